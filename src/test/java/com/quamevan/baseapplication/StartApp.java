@@ -1,0 +1,124 @@
+package com.quamevan.baseapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.quamevan.atlantida.Atlantida;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The start command (README): serves stubs/content on localhost:8080, opens the launcher in
+ * Robolectric as a first start (the city index is -Dcity, 0 by default), prints the screen's
+ * visible texts and writes target/screen.png. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp extends AppTestCase {
+
+    @Test
+    public void start() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                File file = new File("stubs/content", request.getRequestUrl().encodedPath());
+                if (!file.isFile()) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                try {
+                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(8080);
+
+        Activity activity = Robolectric.buildActivity(Atlantida.class).setup().get();
+        run(3);
+        Intent chooseCity = shadowOf(activity).getNextStartedActivity();
+        if (chooseCity != null) {
+            shadowOf(activity).receiveResult(chooseCity, Integer.getInteger("city", 0), null);
+            run(25);
+        }
+
+        System.out.println("---- screen texts ----");
+        printTexts(activity.getWindow().getDecorView());
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        for (androidx.fragment.app.Fragment fragment : ((Atlantida) activity).getSupportFragmentManager().getFragments()) {
+            Dialog dialog = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) {
+                View sheet = dialog.getWindow().getDecorView();
+                System.out.println("---- dialog texts ----");
+                printTexts(sheet);
+                View content = sheet.findViewById(br.com.privarel.lgpd.R.id.txtDescription).getRootView();
+                canvas.save();
+                canvas.translate(0, root.getHeight() - content.getHeight());
+                content.draw(canvas);
+                canvas.restore();
+            }
+        }
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("---- picture: " + png.getAbsolutePath());
+        server.shutdown();
+    }
+
+    /** Lets the main looper run while the feeds load on their threads. */
+    private static void run(int tenthsOfSecond) throws InterruptedException {
+        for (int i = 0; i < tenthsOfSecond; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
