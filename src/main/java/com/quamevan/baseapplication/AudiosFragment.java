@@ -167,6 +167,7 @@ public class AudiosFragment extends Fragment implements AdapterView.OnItemClickL
 
 	private void initWidgets(View v) {
 		audiosListView = v.findViewById(R.id.lst_audios);
+		((PullToRefreshListView) audiosListView).setOnRefreshListener(this);
 		audiosListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 

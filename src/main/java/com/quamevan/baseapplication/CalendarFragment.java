@@ -158,6 +158,7 @@ public class CalendarFragment extends Fragment implements View.OnClickListener,P
         btnHomeTop.setId(102);
 
 		eventsCalendar = (ListView) v.findViewById(R.id.lst_calendar_events);
+		((PullToRefreshListView) eventsCalendar).setOnRefreshListener(this);
 	}
 
 	private void initListeners() {

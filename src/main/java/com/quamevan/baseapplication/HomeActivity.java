@@ -88,6 +88,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
             configManager.updadeSettings(getString(R.string.url_config), R.raw.atlantida_config_android);
             configManager.setRadio(109);
         }
+        mHandler.post(updateConfig);
         // Shows the HOME fragment straight away, because the tab listener is not called for the
         // tab that is selected initially.
         onTabChanged("HOME");

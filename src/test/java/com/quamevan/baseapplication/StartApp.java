@@ -26,13 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 /**
  * The start command (README): serves stubs/content on localhost:8080, opens the launcher in
@@ -47,20 +42,7 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                File file = new File("stubs/content", request.getRequestUrl().encodedPath());
-                if (!file.isFile()) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                try {
-                    return new MockResponse().setBody(new Buffer().write(Files.readAllBytes(file.toPath())));
-                } catch (Exception e) {
-                    return new MockResponse().setResponseCode(500);
-                }
-            }
-        });
+        server.setDispatcher(new ContentDispatcher("http://localhost:8080/"));
         server.start(8080);
 
         Activity activity = Robolectric.buildActivity(Atlantida.class).setup().get();

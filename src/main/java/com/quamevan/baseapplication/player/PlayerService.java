@@ -158,12 +158,17 @@ public class PlayerService extends MediaBrowserServiceCompat {
                     if (playerApp == null || player.getPlayWhenReady() != playWhenReady) {
                         return;
                     }
+                    // getListSchedule(1) starts timing the live program, 2 reports it.
                     if (playWhenReady) {
                         playerApp.updateNotificationPlay();
                         playerApp.sendEventStarted(true);
+                        if (playerApp.isPlayingLive()) {
+                            playerApp.getListSchedule(1);
+                        }
                     } else {
                         playerApp.updateNotificationPause();
                         playerApp.sendEventStop(true);
+                        playerApp.getListSchedule(2);
                     }
                 }
             });

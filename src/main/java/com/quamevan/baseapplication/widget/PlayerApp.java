@@ -220,6 +220,8 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
             case R.id.btn_play_pause:
                 if(HttpManager.isConnected(context)) {
                     if(!playingLive) {
+                        // The station is read again: the one read at construction may predate the city choice.
+                        emissora = configManager.getEmissora();
                         Util.setShared(getContext(),"player_region_url",emissora.getUrlStreamingHls());
                         Util.setShared(getContext(),"notification_title",emissora.getName());
                         setLabelNoarPlayingLive();
@@ -757,6 +759,10 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
                 txtNoar.setText("Ouvir a Farroupilha");
             }
             if(emissora.getName() == null){
+                // With no city chosen yet, the poll keeps running so it starts once one is chosen.
+                if(state == REPEAT) {
+                    infoHandler.postDelayed(streamingInfo, 1000 * 20);
+                }
                 return;
             }
         }
