@@ -61,7 +61,8 @@ public class EmissorasFragment extends Fragment implements View.OnClickListener 
 		initListeners();
 
 		// The list loads once per view; the XML resource id is the local fallback source if the
-		// remote request gives nothing.
+		// remote request gives nothing. The feed's URL is read before the task starts.
+		regionsUrl = new ConfigManager(getActivity()).getUrlRegions();
 		new LoadEmissorasTask().execute(R.xml.emissoras);
 	}
 
@@ -80,8 +81,7 @@ public class EmissorasFragment extends Fragment implements View.OnClickListener 
 		Emissora emissora = manager.getEmissora();
 		adapter.setSelectedItem(emissora);
 
-		// Read here, in onResume, which runs after the load task is started, so the first
-		// background load may see a null URL and fall back to local data.
+		// Read again here, so a later load uses the current setting.
 		regionsUrl = manager.getUrlRegions();
 
 		AnalyticsTracker.sendView(getActivity(), getString(R.string.tracker_emissoras_lista, emissora.getName()));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -20,6 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ConcurrentHashMap;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -39,6 +46,7 @@ public abstract class AppTestCase {
     protected Application app;
     protected PlayerService service;
     protected MockWebServer server;
+    protected ContentDispatcher content;
 
     @Before
     public void setUpHost() throws Exception {
@@ -49,7 +57,8 @@ public abstract class AppTestCase {
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(name)));
         server = new MockWebServer();
         server.start();
-        server.setDispatcher(new ContentDispatcher(server.url("/").toString()));
+        content = new ContentDispatcher(server.url("/").toString());
+        server.setDispatcher(content);
     }
 
     @After
@@ -68,6 +77,16 @@ public abstract class AppTestCase {
         Util.setShared(app, "privacyPolicy", true);
     }
 
+    /** The paths requested from the content server since the last call. */
+    protected List<String> requestedPaths() throws InterruptedException {
+        List<String> paths = new ArrayList<>();
+        RecordedRequest request;
+        while ((request = server.takeRequest(10, TimeUnit.MILLISECONDS)) != null) {
+            paths.add(request.getPath());
+        }
+        return paths;
+    }
+
     protected Atlantida startHome() {
         Atlantida activity = Robolectric.buildActivity(Atlantida.class).setup().get();
         runFor(300);
@@ -78,7 +97,7 @@ public abstract class AppTestCase {
     protected static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -88,8 +107,12 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Serves stubs/content, its addresses pointed at the given base instead of localhost:8080. */
+    /**
+     * Serves stubs/content, its addresses pointed at the given base instead of localhost:8080;
+     * a response put in responses under a path is served instead.
+     */
     public static class ContentDispatcher extends Dispatcher {
+        public final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
         private final String base;
 
         public ContentDispatcher(String base) {
@@ -98,6 +121,10 @@ public abstract class AppTestCase {
 
         @Override
         public MockResponse dispatch(RecordedRequest request) {
+            MockResponse response = responses.get(request.getPath());
+            if (response != null) {
+                return response;
+            }
             File file = new File("stubs/content", request.getRequestUrl().encodedPath());
             if (!file.isFile()) {
                 return new MockResponse().setResponseCode(404);

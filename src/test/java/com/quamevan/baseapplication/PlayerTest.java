@@ -2,34 +2,43 @@ package com.quamevan.baseapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.quamevan.atlantida.Atlantida;
+import com.quamevan.baseapplication.util.ConfigManager;
 import com.quamevan.baseapplication.widget.PlayerApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestCase {
 
-    private List<String> requestedPaths() throws InterruptedException {
-        List<String> paths = new ArrayList<>();
-        RecordedRequest request;
-        while ((request = server.takeRequest(10, TimeUnit.MILLISECONDS)) != null) {
-            paths.add(request.getPath());
-        }
-        return paths;
+    private String playing() {
+        return service.player.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    private static int icon(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -46,11 +55,137 @@ public class PlayerTest extends AppTestCase {
         assertTrue(requestedPaths().contains("/poa/live.m3u8"));
         assertTrue(service.player.getPlayWhenReady());
         assertTrue(PlayerApp.getInstance().isPlayingLive());
-        assertEquals(R.drawable.stop, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.stop, icon(play));
 
         play.performClick();
         runFor(300);
         assertFalse(service.player.getPlayWhenReady());
-        assertEquals(R.drawable.play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.play, icon(play));
+    }
+
+    @Test
+    public void firstPlayAfterChoosingTheCityPlaysThatCity() {
+        Atlantida activity = Robolectric.buildActivity(Atlantida.class).setup().get();
+        runFor(300);
+        Intent chooseCity = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooseCity, 1, null);
+
+        activity.findViewById(R.id.btn_play_pause).performClick();
+        runFor(300);
+
+        assertEquals(new ConfigManager(app).getConfigValueForKey("url_stream_hls"), playing());
+        assertTrue(playing().endsWith("/floripa/live.m3u8"));
+    }
+
+    @Test
+    public void stationPlayButtonPlaysThatStation() throws Exception {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida activity = startHome();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("EMISSORAS");
+        runFor(1000);
+
+        ListView stations = activity.findViewById(R.id.listEmissoras);
+        View row = stations.getAdapter().getView(2, null, stations);
+        row.findViewById(R.id.emissorasRow_play).performClick();
+        runFor(1000);
+
+        assertTrue(playing().endsWith("/joinville/live.m3u8"));
+        assertTrue(requestedPaths().contains("/joinville/live.m3u8"));
+        assertTrue(PlayerApp.getInstance().isPlayingLive());
+        assertEquals("Joinville", new ConfigManager(app).getEmissora().getName());
+    }
+
+    @Test
+    public void onAirTextFollowsTheProgramAndIsShared() {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida activity = startHome();
+        runFor(500);
+        TextView onAir = activity.findViewById(R.id.txt_noar);
+        assertEquals("Pretinho Básico", onAir.getText().toString());
+
+        content.responses.put("/poa/noar.json", new MockResponse().setBody("{\"program\": \"Atlântida Drive\"}"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        runFor(500);
+        assertEquals("Atlântida Drive", onAir.getText().toString());
+
+        View panel = activity.findViewById(R.id.container_share);
+        activity.findViewById(R.id.btn_information).performClick();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Atlântida Drive", ((TextView) activity.findViewById(R.id.txt_shared_program)).getText().toString());
+        activity.findViewById(R.id.btn_information).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+
+        activity.findViewById(R.id.btn_share_live).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(activity.getString(R.string.share_message_rs) + " Atlântida Drive", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void audioPlaysOnTheSecondPageAndResumesWhereItWasPaused() throws Exception {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida activity = startHome();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("AUDIOS");
+        runFor(1000);
+
+        ListView audios = activity.findViewById(R.id.lst_audios);
+        audios.performItemClick(null, 1, audios.getAdapter().getItemId(1));
+        runFor(2000);
+
+        PlayerApp player = PlayerApp.getInstance();
+        assertEquals(1, player.getPager().getCurrentScreen());
+        assertEquals("Entrevista da semana", ((TextView) activity.findViewById(R.id.txt_audios_ouvindo)).getText().toString());
+        assertTrue(playing().endsWith("/media/audio.mp3"));
+        assertEquals("00:19", ((TextView) activity.findViewById(R.id.txt_tempo_total)).getText().toString());
+        assertTrue(player.isPlayingAudio());
+
+        ImageButton pause = activity.findViewById(R.id.btn_playpause_audio);
+        pause.performClick();
+        runFor(300);
+        long pausedAt = service.player.getCurrentPosition();
+        assertTrue(pausedAt > 0);
+        assertFalse(service.player.getPlayWhenReady());
+        assertEquals(R.drawable.play, icon(pause));
+
+        pause.performClick();
+        runFor(100);
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(Math.abs(service.player.getCurrentPosition() - pausedAt) < 500);
+
+        activity.findViewById(R.id.btn_back_live).performClick();
+        assertEquals(0, player.getPager().getCurrentScreen());
+    }
+
+    @Test
+    public void automaticPlayStartsLiveAfterStart() throws Exception {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        new ConfigManager(app).setBooleanConfigValueForKey(ConfigManager.AUTOMATIC_PLAY_KEY, true);
+        startHome();
+        runFor(2500);
+
+        assertTrue(requestedPaths().contains("/poa/live.m3u8"));
+        assertTrue(service.player.getPlayWhenReady());
+        assertTrue(PlayerApp.getInstance().isPlayingLive());
+    }
+
+    @Test
+    public void offlinePlayShowsNoConnectionAndStartsNothing() {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida activity = startHome();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        activity.findViewById(R.id.btn_play_pause).performClick();
+        runFor(300);
+
+        assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+        assertNull(service.player.getCurrentMediaItem());
+        assertFalse(PlayerApp.getInstance().isPlayingLive());
     }
 }

@@ -133,6 +133,10 @@ public class PlayerService extends MediaBrowserServiceCompat {
     private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlaybackStateChanged(int state) {
+            if (state == Player.STATE_READY) {
+                // The duration is known now: PlayerApp shows it on the on-demand page.
+                EventBus.getDefault().post(new PlayerEvent(PlayerService.this));
+            }
             PlayerApp playerApp = PlayerApp.getInstance();
             if (playerApp != null) {
                 boolean loading = state == Player.STATE_BUFFERING;
