@@ -14,7 +14,7 @@ public class LocalActivityManagerFragment extends Fragment {
 	private static final String KEY_STATE_BUNDLE = "localActivityManagerState";
 	private LocalActivityManager localActivityManager;
 
-	protected LocalActivityManager getLocalActivityManager() {
+	public LocalActivityManager getLocalActivityManager() {
 		return localActivityManager;
 	}
 
