@@ -1,0 +1,118 @@
+package com.quamevan.baseapplication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+
+import com.comscore.analytics.comScore;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.quamevan.atlantida.Atlantida;
+
+import br.com.privarel.admanager.AdManager;
+import br.com.privarel.admanager.model.AdConfig;
+import br.com.privarel.admanager.model.Dimension;
+import br.com.privarel.admanager.utils.FileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsAnalyticsTest extends AppTestCase {
+
+    private static String sizes(PublisherAdView ad) {
+        StringBuilder text = new StringBuilder();
+        for (AdSize size : ad.getAdSizes()) {
+            text.append(size).append(' ');
+        }
+        return text.toString().trim();
+    }
+
+    /** The ad view that AdManager put in a slot: its container holds the label and the ad. */
+    private static PublisherAdView adIn(LinearLayout slot) {
+        ViewGroup adContainer = slot.getChildAt(0).findViewById(br.com.privarel.admanager.R.id.ad_view_container);
+        return (PublisherAdView) adContainer.getChildAt(0);
+    }
+
+    @Test
+    public void slotsAndTheStartInterstitialComeFromTheCachedAdConfig() throws Exception {
+        FileManager.Companion.saveConfigFile(app, AdManager.AppId.RADIO_ATL, Arrays.asList(
+                new AdConfig("/1/capa_1", Arrays.asList(new Dimension("medium_rectangle", 0, 0),
+                        new Dimension("custom", 0, 90), new Dimension("custom", 320, 90)), "banner", "capa_1"),
+                new AdConfig("/1/capa_2", Collections.singletonList(new Dimension("LARGE_BANNER", 0, 0)), "banner", "capa_2"),
+                new AdConfig("/1/interstitial_1", null, "interstitial", "interstitial_1")));
+        // DefaultApplication started AdManager before the file existed: start it again from it.
+        Field instance = AdManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdManager.Companion.initSDK(app, AdManager.AppId.RADIO_ATL);
+
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida home = startHome();
+        runFor(500);
+
+        LinearLayout homeSlot = home.findViewById(R.id.ad_view_container);
+        PublisherAdView capa1 = adIn(homeSlot);
+        assertEquals("/1/capa_1", capa1.getAdUnitId());
+        assertEquals("300x250 320x50 320x90", sizes(capa1));
+        assertEquals("banner", capa1.getRequest().getCustomTargeting().getString("FORMATOS"));
+        assertEquals(View.VISIBLE, homeSlot.getChildAt(0).findViewById(br.com.privarel.admanager.R.id.ad_label_text_view).getVisibility());
+
+        assertEquals("/1/interstitial_1", PublisherInterstitialAd.lastRequested.getAdUnitId());
+        assertTrue(PublisherInterstitialAd.lastRequested.isShown());
+
+        ViewGroup unknown = AdManager.Companion.getIt().provideAdView(app, "capa_9")
+                .findViewById(br.com.privarel.admanager.R.id.ad_view_container);
+        assertEquals(0, unknown.getChildCount());
+
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TWITTER");
+        runFor(1000);
+        PublisherAdView capa2 = adIn(home.findViewById(R.id.ad_view_container));
+        assertEquals("/1/capa_2", capa2.getAdUnitId());
+        assertEquals("320x100", sizes(capa2));
+    }
+
+    @Test
+    public void screenViewsAndEventsReachAnalyticsAndComScoreFollowsThePlayer() {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        analytics.screens.clear();
+        analytics.eventNames.clear();
+        analytics.eventParams.clear();
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida home = startHome();
+        runFor(500);
+        assertTrue(analytics.screens.contains("Capa Porto Alegre"));
+
+        home.findViewById(R.id.btn_play_pause).performClick();
+        runFor(500);
+        assertTrue(comScore.uxActive);
+        assertTrue(analytics.eventNames.contains("Stream"));
+        assertEquals("Play Porto Alegre", analytics.eventParams.get(analytics.eventNames.indexOf("Stream")).getString("action"));
+
+        home.findViewById(R.id.btn_play_pause).performClick();
+        runFor(300);
+        assertFalse(comScore.uxActive);
+        assertEquals("Stop Porto Alegre", analytics.eventParams.get(analytics.eventNames.lastIndexOf("Stream")).getString("action"));
+
+        home.findViewById(R.id.btn_share_live).performClick();
+        Bundle share = analytics.eventParams.get(analytics.eventNames.lastIndexOf("Compartilhar"));
+        assertArrayEquals(new Object[]{"Compartilhar Porto Alegre", "Compartilhar Porto Alegre - ", 1L},
+                new Object[]{share.getString("action"), share.getString("label"), share.getLong("value")});
+    }
+}
