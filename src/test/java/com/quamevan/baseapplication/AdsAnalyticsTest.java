@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 import android.view.View;
@@ -21,13 +22,24 @@ import com.quamevan.atlantida.Atlantida;
 import br.com.privarel.admanager.AdManager;
 import br.com.privarel.admanager.model.AdConfig;
 import br.com.privarel.admanager.model.Dimension;
+import br.com.privarel.admanager.rest.RetryInterceptor;
 import br.com.privarel.admanager.utils.FileManager;
 
 import org.junit.Test;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -85,6 +97,33 @@ public class AdsAnalyticsTest extends AppTestCase {
         PublisherAdView capa2 = adIn(home.findViewById(R.id.ad_view_container));
         assertEquals("/1/capa_2", capa2.getAdUnitId());
         assertEquals("320x100", sizes(capa2));
+    }
+
+    private static OkHttpClient retrying() {
+        return new OkHttpClient.Builder().retryOnConnectionFailure(false).addInterceptor(new RetryInterceptor()).build();
+    }
+
+    @Test
+    public void configRequestIsTriedThreeTimesAndABrokenCachedConfigGivesNoAds() throws Exception {
+        MockWebServer ads = new MockWebServer();
+        ads.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        ads.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        ads.enqueue(new MockResponse().setBody("[]"));
+        assertEquals("[]", retrying().newCall(new Request.Builder().url(ads.url("/ads.json")).build()).execute().body().string());
+        for (int i = 0; i < 3; i++) {
+            ads.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        }
+        try {
+            retrying().newCall(new Request.Builder().url(ads.url("/ads.json")).build()).execute();
+            fail("a third failed attempt was not reported");
+        } catch (IOException e) {
+            assertTrue(e.getMessage().startsWith("Still fail after retry 3 times"));
+        }
+        ads.shutdown();
+
+        Files.write(new File(app.getFilesDir(), AdManager.AppId.RADIO_ATL.name()).toPath(), "{broken".getBytes());
+        assertTrue(FileManager.Companion.readConfigFile(app, AdManager.AppId.RADIO_ATL).isEmpty());
+        assertEquals(Dimension.Size.BANNER, new Dimension("billboard", 0, 0).getSize());
     }
 
     @Test
