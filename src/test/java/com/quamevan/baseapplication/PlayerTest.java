@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.quamevan.atlantida.Atlantida;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Util;
 import com.quamevan.baseapplication.widget.PlayerApp;
 
 import org.junit.Test;
@@ -56,6 +59,9 @@ public class PlayerTest extends AppTestCase {
         assertTrue(service.player.getPlayWhenReady());
         assertTrue(PlayerApp.getInstance().isPlayingLive());
         assertEquals(R.drawable.stop, icon(play));
+        assertEquals(Util.getSharedString(app, "notification_title", null),
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()
+                        .get(0).extras.getString(Notification.EXTRA_TITLE));
 
         play.performClick();
         runFor(300);

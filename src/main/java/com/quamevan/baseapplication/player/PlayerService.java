@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media.MediaBrowserServiceCompat;
 
@@ -44,6 +46,8 @@ import java.util.List;
 public class PlayerService extends MediaBrowserServiceCompat {
 
     private static final String CHANNEL_ID = "player";
+    /** The preferences file Util keeps its values in, "notification_title" among them. */
+    private static final String UTIL_PREFERENCES = "F5b2Ae2kirM0GG41vGh1zF3";
     private static final int NOTIFICATION_ID = 1;
     private static final long ACTIONS = PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
             | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SEEK_TO;
@@ -67,6 +71,7 @@ public class PlayerService extends MediaBrowserServiceCompat {
         session.setActive(true);
         setSessionToken(session.getSessionToken());
         updateSessionState(null);
+        getSharedPreferences(UTIL_PREFERENCES, MODE_PRIVATE).registerOnSharedPreferenceChangeListener(titleListener);
     }
 
     @Override
@@ -83,10 +88,22 @@ public class PlayerService extends MediaBrowserServiceCompat {
 
     @Override
     public void onDestroy() {
+        getSharedPreferences(UTIL_PREFERENCES, MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(titleListener);
         session.release();
         player.release();
         super.onDestroy();
     }
+
+    /** While playing, the notification follows the title PlayerApp stores (the on-air program). */
+    private final SharedPreferences.OnSharedPreferenceChangeListener titleListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+                    if ("notification_title".equals(key) && player.getPlayWhenReady()) {
+                        NotificationManagerCompat.from(PlayerService.this).notify(NOTIFICATION_ID, buildNotification());
+                    }
+                }
+            };
 
     private final MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
         @Override
