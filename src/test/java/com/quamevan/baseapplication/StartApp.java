@@ -34,7 +34,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The start command (README): serves stubs/content on localhost:8080, opens the launcher in
- * Robolectric as a first start (the city index is -Dcity, 0 by default), prints the screen's
+ * Robolectric as a first start (the city index is -Dcity, 0 by default; -Dtab=AUDIOS, TWITTER or
+ * EMISSORAS opens that tab), prints the screen's
  * visible texts and writes target/screen.png (and target/screen-notice.png with the privacy notice). Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,10 @@ public class StartApp extends AppTestCase {
             tabHost.getTabWidget().addView(indicator);
         }
         run(1);
+        if (System.getProperty("tab") != null) {
+            tabHost.setCurrentTabByTag(System.getProperty("tab"));
+            run(15);
+        }
 
         System.out.println("---- screen texts ----");
         printTexts(activity.getWindow().getDecorView());
