@@ -65,6 +65,10 @@ public class PlayerService extends MediaBrowserServiceCompat {
                 .buildDataSourceFactory(DefaultBandwidthMeter.getSingletonInstance(this));
         player = new SimpleExoPlayer.Builder(this).build();
         player.addListener(playerListener);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
 
         session = new MediaSessionCompat(this, "PlayerService");
         session.setCallback(sessionCallback);
@@ -230,11 +234,6 @@ public class PlayerService extends MediaBrowserServiceCompat {
     }
 
     private android.app.Notification buildNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name),
-                    NotificationManager.IMPORTANCE_LOW));
-        }
         Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent contentIntent = open == null ? null
                 : PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
