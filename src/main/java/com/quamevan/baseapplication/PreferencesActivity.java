@@ -197,7 +197,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			if (PlayerApp.getInstance().isPlayingLive()) {
 				if (HttpManager.isConnected(this)) {
 					PlayerApp.getInstance().stopLivePlayback();
-					PlayerApp.getInstance().startLivePlayback();
+					PlayerApp.getInstance().startLivePlayback(new ConfigManager(this).getEmissora());
 				}
 			}
 			

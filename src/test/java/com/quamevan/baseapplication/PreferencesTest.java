@@ -91,6 +91,8 @@ public class PreferencesTest extends AppTestCase {
                 .getString(PreferencesActivity.SELECTED_LOCAL_KEY, null));
         assertTrue(preferences.isFinishing());
         assertTrue(PlayerApp.getInstance().isPlayingLive());
+        assertTrue(service.player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/floripa/live.m3u8"));
+        assertTrue(service.player.getPlayWhenReady());
         assertTrue(programmings.selectAll().isEmpty());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
