@@ -66,6 +66,7 @@ public class AdsAnalyticsTest extends AppTestCase {
                 new AdConfig("/1/capa_1", Arrays.asList(new Dimension("medium_rectangle", 0, 0),
                         new Dimension("custom", 0, 90), new Dimension("custom", 320, 90)), "banner", "capa_1"),
                 new AdConfig("/1/capa_2", Collections.singletonList(new Dimension("LARGE_BANNER", 0, 0)), "banner", "capa_2"),
+                new AdConfig("/1/capa_3", null, "banner", "capa_3"),
                 new AdConfig("/1/interstitial_1", null, "interstitial", "interstitial_1")));
         // DefaultApplication started AdManager before the file existed: start it again from it.
         Field instance = AdManager.class.getDeclaredField("INSTANCE");
@@ -91,6 +92,9 @@ public class AdsAnalyticsTest extends AppTestCase {
         ViewGroup unknown = AdManager.Companion.getIt().provideAdView(app, "capa_9")
                 .findViewById(br.com.privarel.admanager.R.id.ad_view_container);
         assertEquals(0, unknown.getChildCount());
+        LinearLayout unsized = new LinearLayout(app);
+        unsized.addView(AdManager.Companion.getIt().provideAdView(app, "capa_3"));
+        assertEquals("320x50", sizes(adIn(unsized)));
 
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TWITTER");
         runFor(1000);

@@ -1,6 +1,7 @@
 package com.quamevan.baseapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Layout;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.quamevan.atlantida.Atlantida;
+import com.quamevan.baseapplication.util.ScreenManager;
 
 import br.com.privarel.lgpd.privacymenu.UseAndPrivacyActivity;
 import br.com.privarel.lgpd.util.widget.PrivacyNoticeBottomSheetDialog;
@@ -54,6 +57,26 @@ public class PrivacyTest extends AppTestCase {
         runFor(300);
         assertNull(notice(second));
         assertNull(notice(startHome()));
+    }
+
+    @Test
+    public void backOnTheNoticeStepsBackOnceAndAClosedNoticeIgnoresItsLateLink() {
+        chooseCity("Porto Alegre");
+        Atlantida activity = startHome();
+        ScreenManager.getInstance().showFragment(activity.getSupportFragmentManager().beginTransaction(), "EMISSORAS_MAPVIEW", null);
+        runFor(300);
+        notice(activity).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice(activity).getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        runFor(300);
+        assertTrue(ScreenManager.getLastFragment() instanceof EmissorasFragment);
+        assertFalse(activity.isFinishing());
+
+        // The policy link is fetched when the notice opens and arrives on a later loop turn.
+        PrivacyNoticeBottomSheetDialog closed = new PrivacyNoticeBottomSheetDialog();
+        closed.showNow(activity.getSupportFragmentManager(), "closed");
+        closed.dismissAllowingStateLoss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        runFor(100);
     }
 
     @Test

@@ -101,7 +101,8 @@ class AdProvider {
     }
 
     /**
-     * Each Dimension maps to one AdSize, so a config with no sizes yields an empty list.
+     * Each Dimension maps to one AdSize; a config with no sizes falls back to BANNER, since an ad
+     * view needs at least one size.
      */
     private fun sizeFromAd(ad: AdConfig): MutableList<AdSize> {
         val sizes = mutableListOf<AdSize>()
@@ -119,6 +120,7 @@ class AdProvider {
             }
             sizes.add(size)
         }
+        if (sizes.isEmpty()) sizes.add(AdSize.BANNER)
         return sizes
     }
 

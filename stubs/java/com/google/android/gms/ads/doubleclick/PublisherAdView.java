@@ -28,7 +28,10 @@ public class PublisherAdView extends View {
 
     public AdSize[] getAdSizes() { return adSizes; }
 
-    public void setAdSizes(AdSize... adSizes) { this.adSizes = adSizes; }
+    public void setAdSizes(AdSize... adSizes) {
+        if (adSizes == null || adSizes.length == 0) throw new IllegalArgumentException("At least one ad size is needed.");
+        this.adSizes = adSizes;
+    }
 
     public AdListener getAdListener() { return adListener; }
 

@@ -42,11 +42,11 @@ class PrivacyNoticeBottomSheetDialog : BottomSheetDialogFragment() {
         // Disabling cancel blocks both outside taps and the default back handling, so back is
         // routed manually below.
         isCancelable = false
-        // Back is handed to the host activity and consumed (true), so the dialog itself never
-        // closes on back; every other key returns false and keeps its default handling.
-        dialog?.setOnKeyListener { _, keyCode, _ ->
+        // Back is handed to the host activity once, on key up, and consumed (true), so the dialog
+        // itself never closes on back; every other key returns false and keeps its default handling.
+        dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                activity?.onBackPressed()
+                if (event.action == KeyEvent.ACTION_UP) activity?.onBackPressed()
                 return@setOnKeyListener true
             }
             return@setOnKeyListener false
@@ -84,8 +84,8 @@ class PrivacyNoticeBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     private fun updateTextLink(url: String) {
-        // Called from the async fetch callback, requireView throws if the view is gone by then.
-        requireView().findViewById<AppCompatTextView?>(R.id.txtDescription).also {
+        // Called from the async fetch callback too: a view gone by then is left alone.
+        view?.findViewById<AppCompatTextView?>(R.id.txtDescription)?.also {
             it?.text = spannable {
                 plus (
                     normal(getString(R.string.privacy_notice_description)),
