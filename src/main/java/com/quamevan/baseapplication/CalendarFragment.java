@@ -66,8 +66,8 @@ public class CalendarFragment extends Fragment implements View.OnClickListener,P
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The dialog is shown in onCreate and is dismissed only inside the posted runnable in
-		// onViewCreated.
+		// The dialog is shown in onCreate and is dismissed inside the posted runnable in
+		// onViewCreated, or in onDestroyView if the view goes first.
 		this.progress = new ProgressDialog(getActivity());
 		this.progress.setMessage("Carregando...");
 		this.progress.show();
@@ -116,6 +116,15 @@ public class CalendarFragment extends Fragment implements View.OnClickListener,P
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A view gone before the posted runnable ran leaves the dialog to be dismissed here.
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 	}
 
 	@Override

@@ -142,9 +142,8 @@ public class EventDetailFragment extends Fragment {
 
 			if (HttpManager.isConnected(getContext())) {
 
-				// The URL is formatted with itself as the argument, so a URL that has no format
-				// specifiers stays the same.
-				String url = String.format(arg[0], arg[0]);
+				// The URL was already formatted in init, so it is used as it is.
+				String url = arg[0];
 				evento = EventDetailXmlParser.parse(context, url);
 			}
 

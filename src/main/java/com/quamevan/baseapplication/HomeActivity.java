@@ -86,6 +86,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
         if (isConnected()) {
             ConfigManager configManager = new ConfigManager(this);
             configManager.updadeSettings(getString(R.string.url_config), R.raw.atlantida_config_android);
+            configLoaded = true;
             configManager.setRadio(109);
         }
         mHandler.post(updateConfig);
@@ -142,6 +143,8 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
         if(PlayerApp.getInstance().isPlayingAudio()){
             PlayerApp.getInstance().stopExoService();
         }
+        // The connection checks and the settings refresh end with the activity.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -312,12 +315,11 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
                 sharedIntent.setType("text/plain");
                 String[] crbsValues = getResources().getStringArray(R.array.cidades_values);
                 // The first entry of cidades_values selects the RS message and any other city the
-                // SC one. This needs a local name already set; it is null until a region has been
-                // chosen.
-                String rbsMessage = configManager.getLocalName().equals(crbsValues[0]) ? getString(R.string.share_message_rs) : getString(R.string.share_message_sc);
+                // SC one, also while no region has been chosen.
+                String rbsMessage = crbsValues[0].equals(configManager.getLocalName()) ? getString(R.string.share_message_rs) : getString(R.string.share_message_sc);
                 // streaming is only assigned by the player info listener, so sharing before the
-                // first update reaches it as null.
-                sharedIntent.putExtra(android.content.Intent.EXTRA_TEXT, rbsMessage+" "+streaming.getSharedMessage());
+                // first update sends the message alone.
+                sharedIntent.putExtra(android.content.Intent.EXTRA_TEXT, rbsMessage + (streaming != null ? " " + streaming.getSharedMessage() : ""));
                 startActivity(Intent.createChooser(sharedIntent, "Compartilhar"));
                 AnalyticsTracker.sendEvent("Compartilhar", getString(R.string.tracker_share_click, configManager.getLocalName()), "", 1L);
             } else if(v.getId() == R.id.btn_information){

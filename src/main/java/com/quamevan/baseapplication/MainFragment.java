@@ -288,13 +288,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Twitter twitter = (Twitter) listMain.getItemAtPosition(position);
+        // Inside the URL chooser, position indexes urlListView, so no tweet is looked up for it.
+        Twitter twitter = parent == urlListView ? null : (Twitter) listMain.getItemAtPosition(position);
 
-        if (twitter != null && HttpManager.isConnected(getContext())) {
+        if ((parent == urlListView || twitter != null) && HttpManager.isConnected(getContext())) {
             if (view.getId() == R.id.lst_view_twitter) {
-                // The position indexes urlListView, so the tweet fetched from listMain above only
-                // has to be non-null.
                 String url = (String) urlListView.getItemAtPosition(position);
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    url = "http://" + url;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(i);
                 dialog.dismiss();

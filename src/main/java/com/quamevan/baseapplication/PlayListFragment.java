@@ -168,9 +168,10 @@ public class PlayListFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         protected void onPostExecute(ArrayList<PlayList> result) {
+            // A day with no songs, or no connection, clears the previous day's songs and shows the
+            // error toast.
+            success = result != null && !result.isEmpty();
             if (success) {
-                // An empty or null result leaves the previous adapter in place. success is never
-                // set false, so the error toast does not appear.
                 if (result != null && !result.isEmpty()) {
                     ArraySort.ordernarPlayListPorHora(result);
                     adapter = new PlayListAdapter(context, result);
@@ -181,6 +182,10 @@ public class PlayListFragment extends Fragment implements View.OnClickListener, 
                     galleryProgramming.setSelection(result.size());
                 }
             } else {
+                galleryProgramming.setAdapter(null);
+                music.setText("");
+                interprete.setText("");
+                imageThumb.setImageDrawable(getResources().getDrawable(R.drawable.albumvazio));
                 Toast.makeText(context, getString(R.string.msg_error_loading_playlist), Toast.LENGTH_SHORT).show();
             }
 
@@ -257,17 +262,18 @@ public class PlayListFragment extends Fragment implements View.OnClickListener, 
 
     private class LoadImagePlayListTask extends AsyncTask<String, Integer, PlayList> {
         private boolean success = true;
+        // The song selected when the lookup started; a later selection cancels this task.
+        private final PlayList song = playList;
 
         @Override
         protected PlayList doInBackground(String... url) {
+            PlayList result = song;
             if (HttpManager.isConnected(getContext())) {
                 Log.v(TAG, "buscando...");
-                // Writes the shared playList field from a background thread. The result is
-                // whatever that field holds when the lookup ends.
-                playList = ImagePlayListXmlParser.parse(context, url[0], playList);
+                result = ImagePlayListXmlParser.parse(context, url[0], song);
             }
             Log.v(TAG, "Foi...");
-            return playList;
+            return result;
         }
 
         @Override

@@ -162,15 +162,16 @@ public class PostsFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        // This listener serves both the post list and the URL chooser list, but the item is always
-        // read from listMain. Inside the chooser, position is the URL index, so it also picks the
-        // post at that index.
-        Post post = (Post) listMain.getItemAtPosition(position);
-        if (post != null && HttpManager.isConnected(this.getContext())) {
+        // This listener serves both the post list and the URL chooser list. Inside the chooser,
+        // position is the URL index, so no post is looked up for it.
+        Post post = parent == urlListView ? null : (Post) listMain.getItemAtPosition(position);
+        if ((parent == urlListView || post != null) && HttpManager.isConnected(this.getContext())) {
             // Item views of the chooser list are expected to carry the lst_view_twitter id, which
             // marks a click as coming from the dialog.
             if (v.getId() == R.id.lst_view_twitter) {
                 String url = (String) urlListView.getItemAtPosition(position);
+                if (!url.startsWith("http://") && !url.startsWith("https://"))
+                    url = "http://" + url;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 // dialog is the chooser created in the branch below, so this path only runs after

@@ -187,9 +187,9 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The same listener serves both the tweet list and the URL chooser list, so the view id
-		// decides which list was tapped.
-		Twitter twitter = (Twitter) twittersList.getItemAtPosition(position);
-		if (twitter != null && HttpManager.isConnected(getContext())) {
+		// decides which list was tapped; a chooser position indexes the URLs, not the tweets.
+		Twitter twitter = parent == urlListView ? null : (Twitter) twittersList.getItemAtPosition(position);
+		if ((parent == urlListView || twitter != null) && HttpManager.isConnected(getContext())) {
 			if (view.getId() == R.id.lst_view_twitter) {
 				String url = (String) urlListView.getItemAtPosition(position);
 				if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -9,12 +9,19 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.quamevan.atlantida.Atlantida;
+import com.quamevan.baseapplication.model.Emissora;
 import com.quamevan.baseapplication.util.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegionTest extends AppTestCase {
@@ -47,5 +54,16 @@ public class RegionTest extends AppTestCase {
         assertTrue(config.getEmissora().getUrlStreamingHls().endsWith("/joinville/live.m3u8"));
         assertEquals(60, config.getIntConfigValueForKey("updateConfigInterval"));
         assertNull(config.getConfigValueForKey("no_such_key"));
+    }
+
+    @Test
+    public void joinvilleWithoutSettingsOfItsOwnPlaysFlorianopolis() throws Exception {
+        String settings = new String(Files.readAllBytes(Paths.get("stubs/content/atlantida_config_android.xml")), StandardCharsets.UTF_8);
+        content.responses.put("/atlantida_config_android.xml", new MockResponse()
+                .setBody(settings.replaceAll("(?s)<region name=\"Joinville\">.*?</region>", "")));
+        chooseCity("Joinville");
+        Emissora joinville = new ConfigManager(app).getEmissora();
+        assertTrue(joinville.getUrlStreamingHls().endsWith("/floripa/live.m3u8"));
+        assertTrue(joinville.getNoArUrl().endsWith("/floripa/noar.json"));
     }
 }

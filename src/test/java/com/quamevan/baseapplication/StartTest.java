@@ -1,6 +1,7 @@
 package com.quamevan.baseapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -26,7 +28,8 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void launcherOpensHomeWithFourTabsAndPlayerBar() throws Exception {
-        Atlantida activity = Robolectric.buildActivity(Atlantida.class).setup().get();
+        ActivityController<Atlantida> controller = Robolectric.buildActivity(Atlantida.class).setup();
+        Atlantida activity = controller.get();
         ShadowLooper.idleMainLooper();
 
         TabHost tabHost = activity.findViewById(android.R.id.tabhost);
@@ -44,6 +47,8 @@ public class StartTest extends AppTestCase {
                 .getString("Porto Alegre" + ConfigManager.STREAM_URL_KEY, null));
         Handler handler = (Handler) field("mHandler").get(activity);
         assertTrue(handler.hasCallbacks((Runnable) field("updateConfig").get(activity)));
+        controller.destroy();
+        assertFalse(handler.hasCallbacks((Runnable) field("updateConfig").get(activity)));
     }
 
     private static Field field(String name) throws NoSuchFieldException {

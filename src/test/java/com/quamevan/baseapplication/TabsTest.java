@@ -89,6 +89,19 @@ public class TabsTest extends AppTestCase {
     }
 
     @Test
+    public void aLinkChosenFromTheOnlyTweetOpensWithItsScheme() {
+        content.responses.put("/poa/tweets.json", new MockResponse().setBody("{\"twitts\": [{\"id\": 1, \"text\": \"Fotos e vídeo\","
+                + " \"profileImage\": \"\", \"autorName\": \"Atlântida\", \"dateTime\": 1795990000000, \"entities\":"
+                + " {\"urls\": [{\"url\": \"http://localhost/fotos\"}], \"media\": [{\"url\": \"localhost/video\"}]}}]}"));
+        open("TWITTER");
+        ListView tweets = home.findViewById(R.id.lst_twitters);
+        tweets.performItemClick(tweets.getAdapter().getView(0, null, tweets), 0, 0);
+        ListView urls = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        urls.performItemClick(urls.getAdapter().getView(1, null, urls), 1, 1);
+        assertEquals("http://localhost/video", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void longPressOnATweetSharesItsLinksAndText() {
         open("TWITTER");
         ListView tweets = home.findViewById(R.id.lst_twitters);

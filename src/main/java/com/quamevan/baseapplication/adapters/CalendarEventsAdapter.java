@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.quamevan.baseapplication.R;
@@ -28,8 +29,8 @@ public class CalendarEventsAdapter extends BaseAdapter {
     private FragmentTransaction fragmentTransaction;
 
     /**
-     * One FragmentTransaction is stored and reused by every click, so all rows share the single
-     * transaction passed in.
+     * The transaction passed in is kept, but each click begins its own, since a committed
+     * transaction cannot be reused.
      */
     public CalendarEventsAdapter(Context context, ArrayList<Evento> events, FragmentTransaction fragmentTransaction) {
         this.events = events;
@@ -81,7 +82,7 @@ public class CalendarEventsAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("EVENTO", evento);
                 bundle.putBoolean("CALENDAR", true);
-                ScreenManager.getInstance().showFragment(fragmentTransaction, "EVENT_DETAIL", bundle);
+                ScreenManager.getInstance().showFragment(((FragmentActivity) context).getSupportFragmentManager().beginTransaction(), "EVENT_DETAIL", bundle);
             }
         });
 

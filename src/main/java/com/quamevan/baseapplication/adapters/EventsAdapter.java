@@ -81,11 +81,11 @@ public class EventsAdapter extends BaseAdapter {
 		if (recordObj instanceof Date) {
 			Date date = (Date) events.get(position);
 			viewHolder.data.setText(DATE_OUTPUT_FORMAT.format(date));
-			// Recycled views are restyled fully on each branch (size, background, color) because
-			// the same row can switch between header and event. A row can also keep a click
-			// listener from an earlier Evento bind.
+			// Recycled views are restyled fully on each branch (size, background, color, click)
+			// because the same row can switch between header and event.
 			viewHolder.data.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT));
+			viewHolder.data.setOnClickListener(null);
 			viewHolder.data.setBackgroundResource(R.drawable.separador_eventos);
 			viewHolder.data.setTextColor(Color.WHITE);
 		} else if (recordObj instanceof Evento) {
@@ -111,6 +111,7 @@ public class EventsAdapter extends BaseAdapter {
 		} else if (recordObj instanceof String) {
 
 			viewHolder.data.setText((String) recordObj);
+			viewHolder.data.setOnClickListener(null);
 			viewHolder.data.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 60));
 			viewHolder.data.setBackgroundDrawable(null);
 			viewHolder.data.setTextColor(Color.BLACK);

@@ -328,7 +328,7 @@ public class MonthAdapter extends BaseAdapter {
 						}
 					});
 
-				} else if (evDate.getYear() == mYear && evDate.getDay() == Integer.valueOf(mItems.get(position)) && evDate.getMonth() == (mMonth + 2) && nextMonth == true) {
+				} else if (evDate.getYear() == (mMonth == 11 ? mYear + 1 : mYear) && evDate.getDay() == Integer.valueOf(mItems.get(position)) && evDate.getMonth() == (mMonth + 1) % 12 + 1 && nextMonth == true) {
 					found = true;
 					v.setBackgroundResource(R.drawable.evento);
 					v.setOnClickListener(new View.OnClickListener() {

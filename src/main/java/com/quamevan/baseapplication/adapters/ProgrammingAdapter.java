@@ -169,8 +169,9 @@ public class ProgrammingAdapter extends BaseAdapter {
 
                     ProgrammingDatabase db = new ProgrammingDatabase(context);
                     // Reloads from the database so a change from another row or an earlier tap is
-                    // seen before deciding.
-                    programming = db.getProgramming(programming);
+                    // seen before deciding; a program with no stored copy keeps the list item.
+                    Programming stored = db.getProgramming(programming);
+                    if (stored != null) programming = stored;
                     db.close();
 
                     if (programming.getAtivo() != null && programming.getAtivo()) {

@@ -75,10 +75,10 @@ public class FavoritesDatabase {
                 // getFullDate wrote in insertTwitter.
                 t.setDate(c.getString(c.getColumnIndex(TWITTER_DATE_COL)), Twitter.FULL_DATE_OUTPUT_FORMAT);
                 t.setName(c.getString(c.getColumnIndex(TWITTER_NAME_COL)));
-                // Splitting on "," keeps the space after each comma, so "a, b" reads back as "a"
-                // and " b"; a null urls column throws here.
-                String[] urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL)).split(",");
-                t.setUrls(new ArrayList<>(Arrays.asList(urls)));
+                // Split on the ", " that insertTwitter wrote, and "" is no urls; a null urls column
+                // throws here.
+                String urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL));
+                t.setUrls(urls.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(urls.split(", "))));
 
 
                 twitters.add(t);
@@ -108,10 +108,11 @@ public class FavoritesDatabase {
             t.setId(c.getString(c.getColumnIndex(TWITTER_ID_COL)));
             t.setMessage(c.getString(c.getColumnIndex(TWITTER_MESSAGE_COL)));
             t.setPhoto(c.getString(c.getColumnIndex(TWITTER_PHOTO_COL)));
-            // This reads the date with DATE_OUTPUT_FORMAT, not the FULL_DATE_OUTPUT_FORMAT used by
-            // selectAll, and it does not fill in the urls.
-            t.setDate(c.getString(c.getColumnIndex(TWITTER_DATE_COL)), Twitter.DATE_OUTPUT_FORMAT);
+            // Read back as selectAll reads it: the date in FULL_DATE_OUTPUT_FORMAT, and the urls.
+            t.setDate(c.getString(c.getColumnIndex(TWITTER_DATE_COL)), Twitter.FULL_DATE_OUTPUT_FORMAT);
             t.setName(c.getString(c.getColumnIndex(TWITTER_NAME_COL)));
+            String urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL));
+            t.setUrls(urls.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(urls.split(", "))));
         }
         c.close();
         return t;

@@ -85,8 +85,8 @@ public class TimeAlarm extends BroadcastReceiver {
 				// Itapema is the default name, so the RADIO_ITAPEMA case leaves it unchanged.
 				String radioName = "Itapema";
 				// Each radio's activity is loaded by name because the class lives in a separate
-				// app module; if the lookup fails, or the radio is -1 or unknown, resultIntent
-				// stays null.
+				// app module; if the lookup fails, or the radio is -1 or unknown, the app's own
+				// launcher is opened instead.
 				switch(radio) {
 					case Consts.RADIO_GAUCHA:
 						try {
@@ -140,6 +140,9 @@ public class TimeAlarm extends BroadcastReceiver {
 							
 
 				// Definindo intent para a notificação
+				if (resultIntent == null) {
+					resultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+				}
 				resultIntent.putExtra("PLAY_LIVE", true);
 				resultIntent.putExtra("EMISSORA", programm.getEmissora());
 				resultIntent.putExtra("NM_ID", programm.getId());

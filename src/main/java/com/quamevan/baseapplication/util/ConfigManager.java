@@ -105,11 +105,11 @@ public class ConfigManager {
 
 		String localKey = preferences.getString(DEFAULT_LOCAL_KEY, null);
 
-		// Unlike the String lookup, this has no Joinville redirect and no default value; a stored
-		// value that is not numeric throws NumberFormatException.
+		// Like the String lookup, Joinville reads the Floripa entries; there is no default value,
+		// and a stored value that is not numeric throws NumberFormatException.
 		if (localKey != null && key != null)
 		{
-			String value = preferences.getString(localKey + key, null);
+			String value = preferences.getString((localKey.equals(context.getString(R.string.joinville)) ? context.getString(R.string.floripa) : localKey) + key, null);
 			if (value != null)
 				return Integer.parseInt(value);
 		}
@@ -220,9 +220,10 @@ public class ConfigManager {
 	    }
 
 	    // If neither key is stored, the lookup uses the string "null" as the prefix and returns
-	    // null URLs.
-	    String streamUrl = preferences.getString(defaultLocalKey + ConfigManager.STREAM_URL_KEY, null);
-	    String noArUrl = preferences.getString(defaultLocalKey + ConfigManager.NO_AR_URL_KEY, null);
+	    // null URLs. Joinville, with no settings of its own unless saved for it, reads Floripa's.
+	    String configLocalKey = context.getString(R.string.joinville).equals(defaultLocalKey) ? context.getString(R.string.floripa) : defaultLocalKey;
+	    String streamUrl = preferences.getString(defaultLocalKey + ConfigManager.STREAM_URL_KEY, preferences.getString(configLocalKey + ConfigManager.STREAM_URL_KEY, null));
+	    String noArUrl = preferences.getString(defaultLocalKey + ConfigManager.NO_AR_URL_KEY, preferences.getString(configLocalKey + ConfigManager.NO_AR_URL_KEY, null));
 		String localFriendly = preferences.getString(ConfigManager.LOCAL_FRIENDLY_KEY, null);
 		int localId = preferences.getInt(ConfigManager.LOCAL_ID_KEY, 0);
 

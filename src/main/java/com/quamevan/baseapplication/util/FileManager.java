@@ -115,7 +115,7 @@ public class FileManager {
         }
         
         // Checks the internal cache or files directory when the external copy is missing.
-        final File fallbackFile = new File(isTmp ? getCacheDirectory() : getLocalAppDirectory() , fileName);
+        final File fallbackFile = new File(isTmp ? getLocalCacheDirectory() : getLocalAppDirectory() , fileName);
         
         return fallbackFile.exists();
     }

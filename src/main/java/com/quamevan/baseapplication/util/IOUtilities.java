@@ -59,10 +59,11 @@ final public class IOUtilities {
     public static String readyPropertie(final String path, final String urlStream) {
    	 
     	String currentUrlStrem = null;
+		InputStream is = null;
 		
     	try {
     		//pegar o arquivo Properties na web
-			InputStream is = new URL(path).openStream();
+			is = new URL(path).openStream();
 			// Loads a remote properties file and returns the value for the urlStream key, or null
 			// on error or when the key is missing.
 			Properties props = new Properties();
@@ -70,11 +71,10 @@ final public class IOUtilities {
 			
 			//obter a url do arquivo m3u8 
 			currentUrlStrem =  props.getProperty( urlStream );
-			
-			// The stream is not closed if load throws.
-			closeStream( is );
 		} catch (IOException e) {			
 			Log.e(IOUtilities.TAG, "Erro ao obter a Url de stream.", e);
+		} finally {
+			closeStream( is );
 		}
     	
     	return currentUrlStrem; 

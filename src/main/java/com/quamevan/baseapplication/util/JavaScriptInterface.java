@@ -3,6 +3,7 @@ package com.quamevan.baseapplication.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 /**
  * Bridge that lets web content open a YouTube video by id in an external app.
@@ -15,6 +16,7 @@ public class JavaScriptInterface  {
     	mContext = c;
     }
 
+    @JavascriptInterface
     public void playYouTube(String id) {
       // If no app handles the vnd.youtube scheme, startActivity throws.
       Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://" + id));
