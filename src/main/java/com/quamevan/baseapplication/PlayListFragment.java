@@ -182,7 +182,7 @@ public class PlayListFragment extends Fragment implements View.OnClickListener, 
                     galleryProgramming.setSelection(result.size());
                 }
             } else {
-                galleryProgramming.setAdapter(null);
+                galleryProgramming.setAdapter(new PlayListAdapter(context, result));
                 music.setText("");
                 interprete.setText("");
                 imageThumb.setImageDrawable(getResources().getDrawable(R.drawable.albumvazio));

@@ -96,6 +96,10 @@ public class TwitterXmlParser {
 
 				case XmlPullParser.END_TAG:
 
+					// A url after the urls list, such as the user's, is not a link.
+					if (URLS.equals(xmlPullParser.getName())) {
+						insideUrls = false;
+					}
 					if (STATUS.equals(xmlPullParser.getName())) {
                         if (twitter.getUrls().size() < 1) {
                             m = p.matcher(twitter.getMessage());
@@ -106,8 +110,9 @@ public class TwitterXmlParser {
                         listOfTwitters.add(twitter);
                         waitingDate = true;
                         // Resetting these flags keeps url-nesting state from leaking into the next
-                        // status; insideUrl is left unchanged here.
+                        // status.
                         insideUrls = false;
+                        insideUrl = false;
                     }
 					break;
 				}
