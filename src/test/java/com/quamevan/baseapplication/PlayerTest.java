@@ -18,7 +18,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quamevan.atlantida.Atlantida;
+import com.quamevan.baseapplication.model.ProgramName;
 import com.quamevan.baseapplication.util.ConfigManager;
 import com.quamevan.baseapplication.util.Util;
 import com.quamevan.baseapplication.widget.PlayerApp;
@@ -27,9 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -100,6 +110,46 @@ public class PlayerTest extends AppTestCase {
         assertTrue(requestedPaths().contains("/joinville/live.m3u8"));
         assertTrue(PlayerApp.getInstance().isPlayingLive());
         assertEquals("Joinville", new ConfigManager(app).getEmissora().getName());
+    }
+
+    @Test
+    public void aProgramInItsLastMinuteIsReportedOnceWhenItEnds() throws Exception {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        Atlantida activity = startHome();
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 55) {
+            Thread.sleep(100);
+        }
+        ProgramName program = new ProgramName();
+        program.name = "Pretinho Básico";
+        program.endTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
+        Field schedule = PlayerApp.class.getDeclaredField("listProgram");
+        schedule.setAccessible(true);
+        schedule.set(PlayerApp.getInstance(), new ArrayList<>(Collections.singletonList(program)));
+        List<String> events = FirebaseAnalytics.getInstance(app).eventNames;
+        events.clear();
+
+        activity.findViewById(R.id.btn_play_pause).performClick();
+        runFor(500);
+        assertFalse(events.contains("Player ao Vivo"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(1, Collections.frequency(events, "Player ao Vivo"));
+    }
+
+    @Test
+    public void aClosedHomeScreensPlayerBarStopsPollingAndTakingPlayerEvents() throws Exception {
+        chooseCity("Porto Alegre");
+        acceptPrivacyNotice();
+        ActivityController<Atlantida> first = Robolectric.buildActivity(Atlantida.class).setup();
+        runFor(300);
+        PlayerApp closed = PlayerApp.getInstance();
+        first.pause().stop().destroy();
+        requestedPaths();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        runFor(300);
+        assertFalse(requestedPaths().contains("/poa/noar.json"));
+        assertFalse(EventBus.getDefault().isRegistered(closed));
     }
 
     @Test

@@ -109,8 +109,8 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
 
         instance = this;
         this.context = context;
-        // The view registers with EventBus here so it can receive PlayerEvent. There is no
-        // matching unregister in this class.
+        // The view registers with EventBus here so it can receive PlayerEvent, until it is
+        // detached with its activity.
         EventBus.getDefault().register(this);
 
         configManager = new ConfigManager(context);
@@ -158,6 +158,16 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
     public HorizontalPager getPager(){
         return pager;
 
+    }
+
+    /**
+     * The view leaves with its activity: it stops taking player events and polling the on-air text.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        infoHandler.removeCallbacks(streamingInfo);
+        super.onDetachedFromWindow();
     }
 
     public void addAudiosToPager(){
@@ -822,6 +832,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
             try {
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()){
+                    response.close();
                     return null;
                 } else {
                     ResponseBody body = response.body();
@@ -976,6 +987,8 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
                             }else if (state == 2){
                                 trackEndCurrentProgram();
                             }
+                        } else {
+                            response.close();
                         }
                     }
 
@@ -1078,9 +1091,10 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
         // Minutes since local midnight, e.g. 14:35 gives 14*60+35 = 875, the same unit as
         // ProgramName startTime and endTime.
         int currentTimeMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-        int minutesUntilEnd = currentProgram.endTime - currentTimeMinutes;
+        // The program runs through its end minute, so it ends one minute after endTime.
+        int minutesUntilEnd = currentProgram.endTime + 1 - currentTimeMinutes;
         // A negative gap means the end time is before the current time, so one day is added. For
-        // example, an end of 60 (01:00) seen at 1380 (23:00) gives -1320, which becomes 120
+        // example, an end of 60 (01:00) seen at 1380 (23:00) gives -1319, which becomes 121
         // minutes.
         if (minutesUntilEnd < 0){
             minutesUntilEnd += 24 * 60;
