@@ -3,6 +3,7 @@ package com.quamevan.baseapplication.json;
 import android.util.Log;
 
 import com.quamevan.baseapplication.model.Twitter;
+import com.quamevan.baseapplication.util.IOUtilities;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -55,10 +56,11 @@ public class TwitterJsonParser {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            is.close();
             json = sb.toString();
         } catch (Exception e) {
             Log.e("Buffer Error", "Error converting result " + e.toString());
+        } finally {
+            IOUtilities.closeStream(is);
         }
 
         try{
@@ -83,9 +85,8 @@ public class TwitterJsonParser {
                 if(status.getJSONObject(i).has(ENTITIES)){
 
                     JSONObject entities = status.getJSONObject(i).getJSONObject(ENTITIES);
-                    // getJSONArray throws when "urls" is missing, so an "entities" object without
-                    // it aborts the whole parse. The null check below never fires.
-                    JSONArray jurls = entities.getJSONArray(URLS);
+                    // "urls" may be missing, like media; the tweet then has only its media links.
+                    JSONArray jurls = entities.optJSONArray(URLS);
 
                     if(jurls != null){
                         for(int j = 0; j < jurls.length(); j++){

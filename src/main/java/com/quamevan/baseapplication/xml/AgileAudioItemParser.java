@@ -17,11 +17,12 @@ import org.xmlpull.v1.XmlPullParser;
 public class AgileAudioItemParser {
 	
 	public static String parse(Context context, String url){
+		InputStream in = null;
 		try{
 			String midiaUrl = "";
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -48,13 +49,14 @@ public class AgileAudioItemParser {
 				
 				tag = parser.next();
 			}
-			IOUtilities.closeStream(in);
 			
 			// An empty string here means no ASD_FILE key was found; null means loading or parsing
 			// threw.
 			return midiaUrl;
 		}catch(Exception e){
 			
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		
 		return null;

@@ -20,12 +20,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class AudioAgileXmlParser {
 	
 	public static ArrayList<Audio> parse(Context context, String url, String xmlMidiaUrl){
+		InputStream in = null;
 		try{
 			ArrayList<Audio> audios = new ArrayList<Audio>();
 			Audio audio = new Audio();
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -68,11 +69,12 @@ public class AudioAgileXmlParser {
 				
 				tag = parser.next();
 			}
-			IOUtilities.closeStream(in);
 			
 			return audios;
 		}catch(Exception e){
 			
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		
 		// Null means any failure, including one bad date or one failed item request.

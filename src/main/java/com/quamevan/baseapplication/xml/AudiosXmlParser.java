@@ -27,12 +27,13 @@ public class AudiosXmlParser {
 	
 	public static ArrayList<Audio> parse(Context context, String url){
 		
+		InputStream in = null;
 		try{
 			ArrayList<Audio> audios = new ArrayList<Audio>();
 			Audio audio = new Audio();
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -64,10 +65,12 @@ public class AudiosXmlParser {
 						
 				tag = parser.next();
 			}
-			IOUtilities.closeStream(in);
 			
 			return audios;
 		}catch(Exception e){
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		// Null means loading or parsing failed; an empty list means no TITULO was found.
 		return null;

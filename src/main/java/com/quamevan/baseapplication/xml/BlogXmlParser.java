@@ -25,12 +25,13 @@ public class BlogXmlParser {
 	private static final String TAG = "BlogXmlParser";
 	
 	public static ArrayList<Blog> parse(Context context, String url){
+		InputStream in = null;
 		try{
 			ArrayList<Blog> blogs = new ArrayList<Blog>();
 			Blog blog = null;
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -81,10 +82,12 @@ public class BlogXmlParser {
 				
 				tag = parser.next();
 			}
-			IOUtilities.closeStream(in);
 			
 			return blogs;
 		}catch(Exception e){
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

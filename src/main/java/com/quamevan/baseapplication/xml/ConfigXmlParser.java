@@ -21,17 +21,19 @@ public class ConfigXmlParser {
 	private static final String TAG = "ConfigXmlParser";
 	
 	public static AppConfig parse(String url){
+		InputStream in = null;
 		try{
 			AppConfig appConfig;
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			
 			appConfig = parseFile(in);
 		
-			IOUtilities.closeStream(in);
 			return appConfig;
 		}catch(Exception e){
 			// Null means the remote config could not be loaded or parsed.
 			Log.e(TAG, e.toString());
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

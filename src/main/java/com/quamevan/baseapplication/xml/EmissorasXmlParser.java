@@ -1,6 +1,7 @@
 package com.quamevan.baseapplication.xml;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.quamevan.baseapplication.model.Emissora;
@@ -26,12 +27,13 @@ public class EmissorasXmlParser {
 	private static final String LOG_TAG = "EmissorasXmlParser";
 	
 	public static ArrayList<Emissora> parse(Context context, Integer apptag){
+		XmlResourceParser in = null;
 		try {
 			ArrayList<Emissora> listOfEmissoras = new ArrayList<Emissora>();
 			Emissora emissora = null;
 
-			// The parser comes from the resources, so there is no stream to close here.
-			XmlPullParser in = context.getResources().getXml(apptag);
+			// The parser comes from the resources and is closed when done.
+			in = context.getResources().getXml(apptag);
 			int tag = in.getEventType();
 
 			while ( tag != XmlPullParser.END_DOCUMENT){
@@ -68,6 +70,8 @@ public class EmissorasXmlParser {
 			return listOfEmissoras;
 		} catch (Exception e) {
 			Log.w(LOG_TAG, "Erro ao fazer o parser do xml de emmissoras: ", e);
+		} finally {
+			if (in != null) in.close();
 		}
 
 		return null;

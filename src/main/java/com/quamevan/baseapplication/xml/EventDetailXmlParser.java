@@ -20,11 +20,12 @@ public class EventDetailXmlParser {
 	private static final String TAG = "EventDetailXmlParser";
 	
 	public static Evento parse(Context context, String url){
+		InputStream in = null;
 		try{
 			Evento event = new Evento();
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -42,11 +43,12 @@ public class EventDetailXmlParser {
 				tag = parser.next();
 			}
 			
-			IOUtilities.closeStream(in);
-			
 			// If there is no description, the result is an empty Evento, not null.
 			return event;
 		}catch(Exception e){
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.quamevan.baseapplication.model.Evento;
 import com.quamevan.baseapplication.model.EventoDate;
 import com.quamevan.baseapplication.util.HttpManager;
+import com.quamevan.baseapplication.util.IOUtilities;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -27,13 +28,14 @@ public class EventsXmlParser {
 	private static final String TAG = "EventsXmlParser";
 	
 	public static ArrayList<EventoDate> parse(Context context, String url){
+		InputStream in = null;
 		try{
 			ArrayList<EventoDate> listOfDates = new ArrayList<EventoDate>();
 			EventoDate datas = null;
 			Evento event = null;
 
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -68,9 +70,11 @@ public class EventsXmlParser {
 				tag = parser.next();
 			}
 			
-			// The stream is not closed here.
 			return listOfDates;
 		}catch(Exception e){
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

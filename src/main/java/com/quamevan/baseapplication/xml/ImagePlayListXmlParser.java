@@ -29,12 +29,13 @@ public class ImagePlayListXmlParser {
 	 * The videoId argument is used as the request address.
 	 */
 	public static PlayList parse(Context context, String videoId, PlayList playList) {
+		Response response = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 
 			OkHttpClient client = new OkHttpClient();
 			Request request = new Request.Builder().url(videoId).build();
-			Response response = client.newCall(request).execute();
+			response = client.newCall(request).execute();
 			// Null for an HTTP error or an empty body; the given playlist is left unchanged.
 			if (!response.isSuccessful()) {
 				return null;
@@ -73,6 +74,8 @@ public class ImagePlayListXmlParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (response != null) response.close();
 		}
 		return playList;
 	}

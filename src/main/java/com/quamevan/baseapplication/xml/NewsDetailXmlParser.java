@@ -35,11 +35,12 @@ public class NewsDetailXmlParser {
 	private static final String TAG = "NewsDetailXmlParser";
 	
 	public static News parse(Context context, String url){
+		InputStream in = null;
 		try{
 			News news = null;
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -99,10 +100,11 @@ public class NewsDetailXmlParser {
 				tag = parser.next();
 			}
 			
-			IOUtilities.closeStream(in);
-			
 			return news;
 		}catch(Exception e){
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

@@ -28,12 +28,13 @@ public class NewsXmlParser {
 	
 	public static ArrayList<News> parse(Context context, String url){
 
+		InputStream in = null;
 		try{
 			ArrayList<News> news = new ArrayList<News>();
 			News blog = null;
 			
 			XmlPullParser parser = Xml.newPullParser();
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 			parser.setInput(in, null);
 			
 			int tag = parser.getEventType();
@@ -64,11 +65,11 @@ public class NewsXmlParser {
 				tag = parser.next();
 			}
 			
-			IOUtilities.closeStream(in);
-			
 			return news;
 		}catch(Exception e){
 			Log.e(TAG, "Error trying to load the articles xml", e);
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

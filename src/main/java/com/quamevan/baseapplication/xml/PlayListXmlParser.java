@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.quamevan.baseapplication.model.PlayList;
 import com.quamevan.baseapplication.util.HttpManager;
+import com.quamevan.baseapplication.util.IOUtilities;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -27,13 +28,14 @@ public class PlayListXmlParser {
 
 	public static ArrayList<PlayList> parse(Context applicationContext, String url) {
 
+		InputStream in = null;
 		try {
 			ArrayList<PlayList> listOfMelodies = new ArrayList<PlayList>();
 			PlayList playList = null;
 
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 
 			xmlPullParser.setInput(in, null);
 
@@ -76,6 +78,8 @@ public class PlayListXmlParser {
 			return listOfMelodies;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.quamevan.baseapplication.model.Post;
+import com.quamevan.baseapplication.util.IOUtilities;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -27,13 +28,13 @@ public class PostXmlParser {
 	private final static String URL = "link";
 
 	static public ArrayList<Post> parse(Context applicationContext, String url) {
+		InputStream in = null;
 		try {
 			ArrayList<Post> listOfTwitters = new ArrayList<Post>();
 			Post post = null;
 
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 
-			InputStream in = null;
 			try {
 				URL ulr = new URL(url);
 				in = ulr.openStream();
@@ -100,11 +101,12 @@ public class PostXmlParser {
 				event = xmlPullParser.next();
 			}
 
-			in.close();
 			return listOfTwitters;
 		} catch (Exception e) {
 			// Any error, including a failed connection leaving the input null, returns null.
 			Log.e("PostsXmlParser", "Erro : " + e.getMessage());
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

@@ -66,11 +66,12 @@ public class ProgrammingXmlParser {
                 }
                 event = xmlPullParser.next();
             }
-            IOUtilities.closeStream(in);
             return listOfProgrammings;
         } catch (Exception e) {
             // Any exception discards the partial list and returns null.
             return null;
+        } finally {
+            IOUtilities.closeStream(in);
         }
     }
 

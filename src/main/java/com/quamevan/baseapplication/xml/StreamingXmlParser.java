@@ -45,13 +45,14 @@ public class StreamingXmlParser {
 	}
 	
 	static public Streaming parse(Context applicationContext, String url, int applicationId) {
+		InputStream in = null;
 		try {
 			Streaming streaming = new Streaming();
 
 
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 
-			InputStream in = HttpManager.loadUrl(url);
+			in = HttpManager.loadUrl(url);
 
 			// Application 108 is read as ISO-8859-1 and every other one as UTF-8, whatever the
 			// document itself declares.
@@ -117,11 +118,12 @@ public class StreamingXmlParser {
 				}
 			}
 
-			IOUtilities.closeStream(in);
 			return streaming;
 		} catch (Exception e) {
 			// Callers get null on any failure instead of a partly filled object.
 			return null;
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 	}
 

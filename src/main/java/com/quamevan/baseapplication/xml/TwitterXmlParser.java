@@ -120,9 +120,11 @@ public class TwitterXmlParser {
 				event = xmlPullParser.next();
 			}
 
-			IOUtilities.closeStream(in);
 			return listOfTwitters;
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			IOUtilities.closeStream(in);
 		}
 		return null;
 	}

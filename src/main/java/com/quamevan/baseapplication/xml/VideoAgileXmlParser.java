@@ -79,10 +79,11 @@ public class VideoAgileXmlParser {
                 }
                 event = xmlPullParser.next();
             }
-            IOUtilities.closeStream(in);
             return listOfVideos;
         } catch (Exception e) {
             return null;
+        } finally {
+            IOUtilities.closeStream(in);
         }
     }
 }

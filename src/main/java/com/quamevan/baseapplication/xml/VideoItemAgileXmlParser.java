@@ -68,8 +68,10 @@ public class VideoItemAgileXmlParser {
                 }
                 event = xmlPullParser.next();
             }
-            IOUtilities.closeStream(in);
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            IOUtilities.closeStream(in);
         }
         return video;
     }

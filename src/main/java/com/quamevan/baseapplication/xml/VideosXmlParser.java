@@ -68,11 +68,13 @@ public class VideosXmlParser {
                 }
                 event = xmlPullParser.next();
             }
-            IOUtilities.closeStream(in);
             return listOfVideos;
         } catch (Exception e) {
+            e.printStackTrace();
             // Any exception returns null rather than a partial list.
             return null;
+        } finally {
+            IOUtilities.closeStream(in);
         }
     }
 
