@@ -370,7 +370,8 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
             ConfigManager configManager = new ConfigManager(context);
             if (HttpManager.isConnected(getApplicationContext())) {
                 // configLoaded keeps the settings download and radio selection to one run per
-                // activity instance, whichever of verifyConnection or updateUI gets there first.
+                // activity instance, whichever of onCreate, verifyConnection or updateUI gets there
+                // first.
                 if (!configLoaded) {
                     configManager.updadeSettings(getString(R.string.url_config), R.raw.atlantida_config_android);
                     configLoaded = true;

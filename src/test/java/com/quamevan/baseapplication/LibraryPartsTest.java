@@ -2,7 +2,6 @@ package com.quamevan.baseapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -148,6 +147,7 @@ public class LibraryPartsTest extends AppTestCase {
         new TimeAlarm().onReceive(app, new Intent().putExtra("PROGRAMMING", program));
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42);
+        assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Atlantida.class.getName(), opens.getComponent().getClassName());
     }

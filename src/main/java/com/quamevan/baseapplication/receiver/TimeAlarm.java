@@ -86,7 +86,7 @@ public class TimeAlarm extends BroadcastReceiver {
 				String radioName = "Itapema";
 				// Each radio's activity is loaded by name because the class lives in a separate
 				// app module; if the lookup fails, or the radio is -1 or unknown, the app's own
-				// launcher is opened instead.
+				// launcher is opened instead, under the app's name.
 				switch(radio) {
 					case Consts.RADIO_GAUCHA:
 						try {
@@ -142,6 +142,7 @@ public class TimeAlarm extends BroadcastReceiver {
 				// Definindo intent para a notificação
 				if (resultIntent == null) {
 					resultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+					radioName = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
 				}
 				resultIntent.putExtra("PLAY_LIVE", true);
 				resultIntent.putExtra("EMISSORA", programm.getEmissora());
