@@ -75,10 +75,7 @@ public class FavoritesDatabase {
                 // getFullDate wrote in insertTwitter.
                 t.setDate(c.getString(c.getColumnIndex(TWITTER_DATE_COL)), Twitter.FULL_DATE_OUTPUT_FORMAT);
                 t.setName(c.getString(c.getColumnIndex(TWITTER_NAME_COL)));
-                // Split on the ", " that insertTwitter wrote, and "" is no urls; a null urls column
-                // throws here.
-                String urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL));
-                t.setUrls(urls.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(urls.split(", "))));
+                t.setUrls(readUrls(c));
 
 
                 twitters.add(t);
@@ -111,11 +108,18 @@ public class FavoritesDatabase {
             // Read back as selectAll reads it: the date in FULL_DATE_OUTPUT_FORMAT, and the urls.
             t.setDate(c.getString(c.getColumnIndex(TWITTER_DATE_COL)), Twitter.FULL_DATE_OUTPUT_FORMAT);
             t.setName(c.getString(c.getColumnIndex(TWITTER_NAME_COL)));
-            String urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL));
-            t.setUrls(urls.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(urls.split(", "))));
+            t.setUrls(readUrls(c));
         }
         c.close();
         return t;
+    }
+
+    /**
+     * Splits on the ", " that insertTwitter wrote, and "" is no urls; a null urls column throws.
+     */
+    private static ArrayList<String> readUrls(Cursor c) {
+        String urls = c.getString(c.getColumnIndex(TWITTER_URLS_COL));
+        return urls.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(urls.split(", ")));
     }
 
     public void deleteById(String id) {

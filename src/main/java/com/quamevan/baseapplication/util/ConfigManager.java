@@ -109,12 +109,19 @@ public class ConfigManager {
 		// and a stored value that is not numeric throws NumberFormatException.
 		if (localKey != null && key != null)
 		{
-			String value = preferences.getString((localKey.equals(context.getString(R.string.joinville)) ? context.getString(R.string.floripa) : localKey) + key, null);
+			String value = preferences.getString(settingsLocal(localKey) + key, null);
 			if (value != null)
 				return Integer.parseInt(value);
 		}
 
 		return -1;
+	}
+
+	/**
+	 * The local whose settings are read: Joinville has none of its own and reads Floripa's.
+	 */
+	private String settingsLocal( String local ) {
+		return context.getString(R.string.joinville).equals(local) ? context.getString(R.string.floripa) : local;
 	}
 
 	/**
@@ -221,7 +228,7 @@ public class ConfigManager {
 
 	    // If neither key is stored, the lookup uses the string "null" as the prefix and returns
 	    // null URLs. Joinville, with no settings of its own unless saved for it, reads Floripa's.
-	    String configLocalKey = context.getString(R.string.joinville).equals(defaultLocalKey) ? context.getString(R.string.floripa) : defaultLocalKey;
+	    String configLocalKey = settingsLocal(defaultLocalKey);
 	    String streamUrl = preferences.getString(defaultLocalKey + ConfigManager.STREAM_URL_KEY, preferences.getString(configLocalKey + ConfigManager.STREAM_URL_KEY, null));
 	    String noArUrl = preferences.getString(defaultLocalKey + ConfigManager.NO_AR_URL_KEY, preferences.getString(configLocalKey + ConfigManager.NO_AR_URL_KEY, null));
 		String localFriendly = preferences.getString(ConfigManager.LOCAL_FRIENDLY_KEY, null);
