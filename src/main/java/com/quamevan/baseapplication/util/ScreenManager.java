@@ -49,10 +49,10 @@ public class ScreenManager
      * Requires a prior addFragmentAvaliable for the key, since a missing key gives a null fragment
      * that is then dereferenced or replaced.
      */
-    public void showFragment(FragmentTransaction fragmentManager, String key, Bundle bundle)
+    public void showFragment(FragmentTransaction fragmentTransaction, String key, Bundle bundle)
     {
 
-        fragmentManager.setTransition(FragmentTransaction.TRANSIT_NONE);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         Fragment fragment = availablesFragments.get(key);
         lastFragment = fragment;
         // Reset first so that a call without a bundle always clears the calendar flag.
@@ -71,8 +71,8 @@ public class ScreenManager
                 fragment.setArguments(bundle);
             }
         }
-        fragmentManager.replace(android.R.id.tabcontent, fragment);
-        fragmentManager.commit();
+        fragmentTransaction.replace(android.R.id.tabcontent, fragment);
+        fragmentTransaction.commit();
 
     }
 
