@@ -56,7 +56,7 @@ public class PostUrlAdapter extends BaseAdapter {
 		
 		// The cast expects each url entry to be a String; any other type throws
 		// ClassCastException.
-		final String str = (String) post.getUrls().get(position);
+		final String str = post.getUrls().get(position);
 		holder.url.setText(str);
 		return convertView;
 	}

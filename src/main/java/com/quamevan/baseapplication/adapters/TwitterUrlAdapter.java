@@ -56,7 +56,7 @@ public class TwitterUrlAdapter extends BaseAdapter {
 		}
 		
 		// Each url entry must be a String or the cast throws.
-		final String str = (String) twitter.getUrls().get(position);
+		final String str = twitter.getUrls().get(position);
 		holder.url.setText(str);
 		return convertView;
 	}

@@ -90,8 +90,7 @@ public class IconContextMenu extends DialogFragment implements
          * Converts a dp value using the display metrics; at a density of 2.0, 65 dp gives 130 px.
          */
         private float toPixel(Resources resources, int unit) {
-            final int value = unit;
-            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.getDisplayMetrics());
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, unit, resources.getDisplayMetrics());
         }
 
         @Override
