@@ -20,6 +20,7 @@ import com.quamevan.baseapplication.adapters.AudiosListAdapter;
 import com.quamevan.baseapplication.model.Audio;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.util.Util;
 import com.quamevan.baseapplication.widget.PlayerApp;
@@ -97,7 +98,7 @@ public class AudiosFragment extends Fragment implements AdapterView.OnItemClickL
 		super.onResume();
 		TopBar.getInstance().setTopTitle("ÁUDIOS");
 		TopBar.getInstance().clearLinerLayoutTopBarButtons();
-		if (radio == 109 || radio == 110){
+		if (radio == Consts.RADIO_ATLANTIDA || radio == Consts.RADIO_ITAPEMA){
 			ConfigManager configManager = new ConfigManager(getActivity().getApplicationContext());
 			String channelName = configManager.getLocalName();
 			AnalyticsTracker.sendView(getActivity(), getString(R.string.tracker_audio, channelName));
@@ -135,7 +136,7 @@ public class AudiosFragment extends Fragment implements AdapterView.OnItemClickL
 			if (HttpManager.isConnected(context)) {
 				// These radio codes use the two-URL parser, with the list URL plus the
 				// "url_audios_item" config value; all other codes use the single-URL parser.
-				if (radio == 108 || radio == 110 || radio == 109 || radio == 112) {
+				if (radio == Consts.RADIO_GAUCHA || radio == Consts.RADIO_ITAPEMA || radio == Consts.RADIO_ATLANTIDA || radio == Consts.RADIO_CIDADE) {
 					ConfigManager configManager = new ConfigManager(context);
 					String itemUrl = configManager.getConfigValueForKey("url_audios_item");
 
@@ -179,7 +180,7 @@ public class AudiosFragment extends Fragment implements AdapterView.OnItemClickL
 			// returning the position as the id.
 			Audio audio = (Audio)audiosListView.getItemAtPosition((int)id);
 			audiosListView.setItemChecked((int)id, true);
-			if (radio == 109 || radio == 110){
+			if (radio == Consts.RADIO_ATLANTIDA || radio == Consts.RADIO_ITAPEMA){
 				String channelName = configManager.getLocalName();
 				AnalyticsTracker.sendEvent("Detalhe", context.getString(R.string.tracker_audio_detalhe, channelName, audio.getTitle()), null, null);
 			} else {

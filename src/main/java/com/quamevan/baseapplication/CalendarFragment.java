@@ -2,6 +2,7 @@ package com.quamevan.baseapplication;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import com.quamevan.baseapplication.adapters.MonthAdapter;
 import com.quamevan.baseapplication.model.EventoDate;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.widget.PullToRefreshListView;
 import com.quamevan.baseapplication.widget.TopBar;
 
@@ -158,13 +160,12 @@ public class CalendarFragment extends Fragment implements View.OnClickListener,P
 
 		btnHomeTop = new ImageButton(v.getContext());
         btnHomeTop.setImageResource(R.drawable.hoje_botao);
-        btnHomeTop.setBackgroundColor(0);
-        // -2 is the WRAP_CONTENT constant, passed here as a minimum size.
-        btnHomeTop.setMinimumHeight(-2);
-        btnHomeTop.setMinimumWidth(-2);
+        btnHomeTop.setBackgroundColor(Color.TRANSPARENT);
+        btnHomeTop.setMinimumHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
+        btnHomeTop.setMinimumWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         // A fixed id lets onClick recognise this button; it is created in code and has no resource
         // id.
-        btnHomeTop.setId(102);
+        btnHomeTop.setId(Consts.BTN_CONFIG_ID);
 
 		eventsCalendar = (ListView) v.findViewById(R.id.lst_calendar_events);
 		((PullToRefreshListView) eventsCalendar).setOnRefreshListener(this);

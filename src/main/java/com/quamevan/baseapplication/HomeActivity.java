@@ -38,6 +38,7 @@ import com.quamevan.baseapplication.player.PlayerService;
 import com.quamevan.baseapplication.util.AlertMessage;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.util.OnInformationChangedListener;
 import com.quamevan.baseapplication.util.ResourceHelper;
@@ -87,7 +88,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
             ConfigManager configManager = new ConfigManager(this);
             configManager.updadeSettings(getString(R.string.url_config), R.raw.atlantida_config_android);
             configLoaded = true;
-            configManager.setRadio(109);
+            configManager.setRadio(Consts.RADIO_ATLANTIDA);
         }
         mHandler.post(updateConfig);
         // Shows the HOME fragment straight away, because the tab listener is not called for the
@@ -272,7 +273,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
         Bundle bundle = new Bundle();
         // Every screen shown from a tab gets the same radio id, 109, the one also set in
         // ConfigManager.
-        bundle.putInt("radio", 109);
+        bundle.putInt("radio", Consts.RADIO_ATLANTIDA);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         ScreenManager.getInstance().showFragment(fragmentTransaction, tabId, bundle);
     }
@@ -375,7 +376,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
                 if (!configLoaded) {
                     configManager.updadeSettings(getString(R.string.url_config), R.raw.atlantida_config_android);
                     configLoaded = true;
-                    configManager.setRadio(109);
+                    configManager.setRadio(Consts.RADIO_ATLANTIDA);
                 }
                 // Once connected, the retry loop stops and the 20 second updateUI cycle takes
                 // over; removing updateUI first keeps it from being queued twice.
@@ -396,7 +397,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
             if(!configLoaded){
                 configManager.updadeSettings (getString(R.string.url_config), R.raw.atlantida_config_android);
                 configLoaded = true;
-                configManager.setRadio(109);
+                configManager.setRadio(Consts.RADIO_ATLANTIDA);
             }
             mHandler.removeCallbacks(updateUI);
             mHandler.postDelayed(this, 20000);
@@ -434,7 +435,7 @@ public class HomeActivity extends InstrumentedFragmentActivity implements TabHos
         @Override
         public void run() {
             configManager.updadeSettingsFromUrl(getString(R.string.url_config));
-            int intervalo = configManager.getIntConfigValueForKey("updateConfigInterval");
+            int intervalo = configManager.getIntConfigValueForKey(ConfigManager.UPDATE_CONFIG_INTERVAL_KEY);
             intervalo = intervalo == -1 ? 60 : intervalo;
             // The interval is read in minutes and turned into milliseconds: the default 60 becomes
             // 60 * 1000 * 60 = 3,600,000 ms, one hour. A value of -1 means the key is absent and

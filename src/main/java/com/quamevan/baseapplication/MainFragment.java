@@ -32,6 +32,7 @@ import com.quamevan.baseapplication.json.TwitterJsonParser;
 import com.quamevan.baseapplication.model.Twitter;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.util.ScreenManager;
 import com.quamevan.baseapplication.widget.TopBar;
@@ -95,7 +96,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
         View view;
         // Radio 109 inflates a different layout, and onViewCreated skips the list setup for it.
         // That layout therefore does not need lst_main or the container views.
-        if (radio == 109) {
+        if (radio == Consts.RADIO_ATLANTIDA) {
             view = inflater.inflate(R.layout.main_atlantida, container, false);
         } else {
             view = inflater.inflate(R.layout.main, container, false);
@@ -118,7 +119,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
 
         // For radio 109, listMain and the containers stay null. Any later call to
         // showHideNotConnectedImage or init would throw.
-        if (radio != 109) {
+        if (radio != Consts.RADIO_ATLANTIDA) {
             listMain = (ListView) view.findViewById(R.id.lst_main);
             containerMain = (LinearLayout) view.findViewById(R.id.container_main);
             containerMainImage = (LinearLayout) view.findViewById(R.id.container_main_image);
@@ -162,13 +163,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
         // removes buttons left by the previous screen.
         TopBar.getInstance().clearLinerLayoutTopBarButtons();
 
-        if (radio == 108) {
+        if (radio == Consts.RADIO_GAUCHA) {
             TopBar.getInstance().addViewToLinerLayoutTopBarButtons(btnFavoritos);
         }
 
         TopBar.getInstance().addViewToLinerLayoutTopBarButtons(btnHomeTop);
 
-        if (radio == 109) {
+        if (radio == Consts.RADIO_ATLANTIDA) {
             // When no local name is configured, no view is sent for radio 109.
             String localName = configManager.getLocalName();
             if (localName != null) {
@@ -202,14 +203,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
         btnFavoritos.setMinimumHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         btnFavoritos.setMinimumWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         // Fixed ids that onClick compares against to tell the two top bar buttons apart.
-        btnFavoritos.setId(101);
+        btnFavoritos.setId(Consts.BTN_FAVORITOS_ID);
 
         btnHomeTop = new ImageButton(getActivity());
         btnHomeTop.setImageResource(R.drawable.config_botao);
         btnHomeTop.setBackgroundColor(Color.TRANSPARENT);
         btnHomeTop.setMinimumHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         btnHomeTop.setMinimumWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
-        btnHomeTop.setId(102);
+        btnHomeTop.setId(Consts.BTN_CONFIG_ID);
     }
 
     private void initListeners() {
@@ -370,7 +371,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
         // visible repeats the onResume work. Only radio 108 also reloads the list.
         if (hidden == false) {
             onResume();
-            if (radio == 108) {
+            if (radio == Consts.RADIO_GAUCHA) {
                 if (!HttpManager.isConnected(context)) {
                     showHideNotConnectedImage(true);
                 } else {

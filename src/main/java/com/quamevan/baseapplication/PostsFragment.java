@@ -28,6 +28,7 @@ import com.quamevan.baseapplication.adapters.PostUrlAdapter;
 import com.quamevan.baseapplication.model.Post;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.widget.TopBar;
 import com.quamevan.baseapplication.xml.PostXmlParser;
@@ -143,7 +144,7 @@ public class PostsFragment extends Fragment implements View.OnClickListener, Ada
         btnHomeTop.setMinimumHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         btnHomeTop.setMinimumWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         // onClick tells this button apart from other views by this id.
-        btnHomeTop.setId(102);
+        btnHomeTop.setId(Consts.BTN_CONFIG_ID);
     }
 
     private void initListeners() {

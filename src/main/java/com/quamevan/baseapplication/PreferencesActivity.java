@@ -23,6 +23,7 @@ import com.quamevan.baseapplication.model.Programming;
 import com.quamevan.baseapplication.receiver.TimeAlarm;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.widget.PlayerApp;
 import com.comscore.analytics.comScore;
@@ -93,7 +94,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 		long bytes = 0;
 		
 		// TrafficStats.getUidRxBytes exists only from API 8. Counts received bytes only.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			bytes = TrafficStats.getUidRxBytes(app);
 		}
 		
@@ -165,7 +166,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	  super.onStart();
 
 	  // Only radio 109 adds the local name to the tracked screen name.
-	  if (radio == 109) 
+	  if (radio == Consts.RADIO_ATLANTIDA) 
 		  AnalyticsTracker.sendView(this, getString(R.string.tracker_preference, new ConfigManager(this).getLocalName()));
 	  else
 		  AnalyticsTracker.sendView(this, getString(R.string.tracker_preference));

@@ -32,6 +32,7 @@ import com.quamevan.baseapplication.json.TwitterJsonParser;
 import com.quamevan.baseapplication.model.Twitter;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.widget.IconContextMenu;
 import com.quamevan.baseapplication.widget.TopBar;
@@ -74,7 +75,7 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Radio 110 gets a layout without the ad container, so onViewCreated must not look up
 		// ad_view_container for it.
-		if (radio == 110) {
+		if (radio == Consts.RADIO_ITAPEMA) {
 			return inflater.inflate(R.layout.twitters_without_ad, container, false);
 		}
 		return inflater.inflate(R.layout.twitters, container, false);
@@ -90,8 +91,8 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 		initListeners();
 		// Only radios 109 and 113 get an ad view; for any other value the ad container is left
 		// empty.
-		if (radio != 111) {
-			if (radio == 109 || radio == 113) {
+		if (radio != Consts.RADIO_CBN) {
+			if (radio == Consts.RADIO_ATLANTIDA || radio == Consts.RADIO_FARROUPILHA) {
 				LinearLayout adContainer = view.findViewById(R.id.ad_view_container);
 				adContainer.addView(AdManager.Companion.getIt().provideAdView(getContext(), "capa_2"));
 			}
@@ -115,11 +116,11 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 		TopBar.getInstance().setTopTitle("TWITTER");
 		TopBar.getInstance().clearLinerLayoutTopBarButtons();
 
-		if (radio == 111) {
+		if (radio == Consts.RADIO_CBN) {
 			TopBar.getInstance().setTopTitle("HOME");
 			TopBar.getInstance().setTopTitleColor(android.graphics.Color.BLACK);
 			TopBar.getInstance().clearLinerLayoutTopBarButtons();
-		} else if (radio == 110) {
+		} else if (radio == Consts.RADIO_ITAPEMA) {
 			TopBar.getInstance().setTopTitle("TWITTER");
 			TopBar.getInstance().clearLinerLayoutTopBarButtons();
 			TopBar.getInstance().addViewToLinerLayoutTopBarButtons(btnHomeTop);
@@ -127,13 +128,13 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 
 		// Only radios 109 and 110 include the local name from ConfigManager in the tracked view;
 		// radio 112 tracks nothing when twitter_type is neither 114 nor 115.
-		if (radio == 109 || radio == 110) {
+		if (radio == Consts.RADIO_ATLANTIDA || radio == Consts.RADIO_ITAPEMA) {
 			ConfigManager configManager = new ConfigManager(getActivity().getApplicationContext());
 			AnalyticsTracker.sendView(getActivity(), getString(R.string.tracker_tweets, configManager.getLocalName()));
-		} else if (radio == 112) {
-			if (twitter_type == 114) {
+		} else if (radio == Consts.RADIO_CIDADE) {
+			if (twitter_type == Consts.TWITTER_ARTISTAS) {
 				AnalyticsTracker.sendView(getActivity(), getString(R.string.tracker_tweets));
-			} else if (twitter_type == 115) {
+			} else if (twitter_type == Consts.TWITTER_COMUNICADORES) {
 				AnalyticsTracker.sendView(getActivity(), getString(R.string.tracker_tweets_comunicadores));
 			}
 		} else {
@@ -154,9 +155,9 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 		btnHomeTop.setMinimumWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The fixed id 102 lets onClick identify this button, because it is created in code and
 		// has no layout id.
-		btnHomeTop.setId(102);
+		btnHomeTop.setId(Consts.BTN_CONFIG_ID);
 
-		if (radio == 110) {
+		if (radio == Consts.RADIO_ITAPEMA) {
 			btnHomeTop.setVisibility(View.GONE);
 		}
 	}
@@ -170,7 +171,7 @@ public class TwitterFragment extends Fragment implements AdapterView.OnItemClick
 		String url;
 		// Only radio 112 with twitter_type 114 reads the artist feed; every other combination uses
 		// the general feed key. A null URL skips loading, and no error toast is shown.
-		if (radio == 112 && twitter_type == 114) {
+		if (radio == Consts.RADIO_CIDADE && twitter_type == Consts.TWITTER_ARTISTAS) {
 			url = configManager.getConfigValueForKey("url_twitters_artist");
 		} else {
 			url = configManager.getConfigValueForKey("url_twitters");

@@ -25,6 +25,7 @@ import com.quamevan.baseapplication.model.ProgramName;
 import com.quamevan.baseapplication.model.Streaming;
 import com.quamevan.baseapplication.util.AnalyticsTracker;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.util.OnInformationChangedListener;
 import com.quamevan.baseapplication.util.Util;
@@ -134,8 +135,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
 
         emissora = configManager.getEmissora();
 
-        // 111: CBN, 113: Farroupilha
-        if(radio != 111 && radio != 113) {
+        if(radio != Consts.RADIO_CBN && radio != Consts.RADIO_FARROUPILHA) {
             infoHandler.post(streamingInfo);
         }
 
@@ -293,13 +293,13 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
     public void setLabelNoarPlayingLive(){
         int radio = configManager.getRadio();
         // Listening sessions
-        if(radio == 111){
+        if(radio == Consts.RADIO_CBN){
             labelNoAr.setText("Ouvindo a CBN");
-        }else if(radio == 113){
+        }else if(radio == Consts.RADIO_FARROUPILHA){
             labelNoAr.setText("Ouvindo a Farroupilha");
             Util.setShared(getContext(),"notification_title","Ouvindo a Farroupilha");
         }
-        if(radio != 111 && radio != 113){
+        if(radio != Consts.RADIO_CBN && radio != Consts.RADIO_FARROUPILHA){
             getInfo(0);
         }
     }
@@ -307,9 +307,9 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
     public void setLabelNoArNotPlayingLive(){
         int radio = configManager.getRadio();
         // Not Listening sessions
-        if(radio == 111) {
+        if(radio == Consts.RADIO_CBN) {
             labelNoAr.setText("Ouvir a CBN");
-        }else if(radio == 113) {
+        }else if(radio == Consts.RADIO_FARROUPILHA) {
             labelNoAr.setText("Ouvir a Farroupilha");
             Util.setShared(getContext(),"notification_title","Ouvir a Farroupilha");
         }
@@ -336,7 +336,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
             } else {
                 btnPlayPauseLive.setImageResource(R.drawable.play);
             }
-            if (radio == 113) {
+            if (radio == Consts.RADIO_FARROUPILHA) {
                 String title = Util.getSharedString(getContext(),"notification_title","Ouvir a Farroupilha");
                 labelNoAr.setText(title);
             }
@@ -433,7 +433,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
         if(playAudiosNotNull) {
             btnPlayAudios.setImageResource(R.drawable.play);
         }
-        if(radio == 113) {
+        if(radio == Consts.RADIO_FARROUPILHA) {
             Util.setShared(getContext(),"notification_title","Ouvir a Farroupilha");
             labelNoAr.setText("Ouvir a Farroupilha");
         }
@@ -451,7 +451,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
                 btnPlayAudios.setImageResource(R.drawable.pause);
             }
         }
-        if(radio == 113) {
+        if(radio == Consts.RADIO_FARROUPILHA) {
             Util.setShared(getContext(),"notification_title","Ouvindo a Farroupilha");
             labelNoAr.setText("Ouvindo a Farroupilha");
         }
@@ -586,7 +586,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
                     controls.play();
                     startLivePlayback();
                     if(labelNoAr != null){
-                        if(radio == 113){
+                        if(radio == Consts.RADIO_FARROUPILHA){
                             Util.setShared(getContext(),"notification_title","Ouvindo a Farroupilha");
                             labelNoAr.setText("Ouvindo a Farroupilha");
                         }
@@ -736,7 +736,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
     private boolean hasProgram() {
         Log.d(LOG_TAG, "Verificando se existe um programa a ser exibido.");
         int radio = configManager.getRadio();
-        if (radio == 111 || radio == 113) {
+        if (radio == Consts.RADIO_CBN || radio == Consts.RADIO_FARROUPILHA) {
             return false;
         }
         return !(emissora.getNoArUrl() == null);
@@ -765,7 +765,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
         if(emissora.getName() == null){
             emissora = configManager.getEmissora();
             radio = configManager.getRadio();
-            if(radio == 113) {
+            if(radio == Consts.RADIO_FARROUPILHA) {
                 txtNoar.setText("Ouvir a Farroupilha");
             }
             if(emissora.getName() == null){
@@ -1010,19 +1010,19 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
     public String getCurrentRadio() {
         String temp = "";
         switch(configManager.getRadio()) {
-            case 108:
+            case Consts.RADIO_GAUCHA:
                 temp = "gaucha";
                 break;
-            case 109:
+            case Consts.RADIO_ATLANTIDA:
                 temp = "atlantida";
                 break;
-            case 110:
+            case Consts.RADIO_ITAPEMA:
                 temp = "itapema";
                 break;
-            case 111:
+            case Consts.RADIO_CBN:
                 temp = "cbn";
                 break;
-            case 113:
+            case Consts.RADIO_FARROUPILHA:
                 temp = "farroupilha";
                 break;
         }

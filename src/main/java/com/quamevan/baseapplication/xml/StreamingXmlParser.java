@@ -5,6 +5,7 @@ import android.util.Xml;
 
 import com.quamevan.baseapplication.model.Streaming;
 import com.quamevan.baseapplication.util.ConfigManager;
+import com.quamevan.baseapplication.util.Consts;
 import com.quamevan.baseapplication.util.HttpManager;
 import com.quamevan.baseapplication.util.IOUtilities;
 
@@ -56,7 +57,7 @@ public class StreamingXmlParser {
 
 			// Application 108 is read as ISO-8859-1 and every other one as UTF-8, whatever the
 			// document itself declares.
-			if (applicationId == 108) {
+			if (applicationId == Consts.RADIO_GAUCHA) {
 				xmlPullParser.setInput(in, "ISO-8859-1");
 			} else {
 				xmlPullParser.setInput(in, "UTF-8");
@@ -73,7 +74,7 @@ public class StreamingXmlParser {
 
 					tagName = xmlPullParser.getName();
 
-					if (applicationId == 108) { // Rádio Gaúcha
+					if (applicationId == Consts.RADIO_GAUCHA) { // Rádio Gaúcha
 						if (tagName.equalsIgnoreCase(PROGRAM_GAUCHA)) {
 							streaming = new Streaming();
 							streaming.setProgram(removeCDATA(xmlPullParser.nextText()));
@@ -102,7 +103,7 @@ public class StreamingXmlParser {
 				event = xmlPullParser.next();
 			}
 			
-			if (applicationId == 108) {
+			if (applicationId == Consts.RADIO_GAUCHA) {
 				ConfigManager configManager = new ConfigManager(applicationContext);
 				// The whole program name must match the configured regex for the alternative
 				// stream to be chosen; with no key the flag is left as it was.
