@@ -321,7 +321,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, Adap
                     dialog = builder.create();
                     dialog.show();
                 } else if (twitter.getUrls().size() == 1) {
-                    String item = (String) twitter.getUrls().get(0);
+                    String item = twitter.getUrls().get(0);
 
                     if (!item.trim().equals("")) {
                         if (!item.startsWith("http://") && !item.startsWith("https://")) {

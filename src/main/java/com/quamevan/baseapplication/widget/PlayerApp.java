@@ -692,8 +692,7 @@ public class PlayerApp extends FrameLayout implements HorizontalPager.OnScreenSw
             return;
         }
        long progress = player.getCurrentPosition();
-       long defaultProgress = 0L;
-       defaultProgress = player.getBufferedPosition();
+       long defaultProgress = player.getBufferedPosition();
        // On the first tick after startOnDemandPlayback, the player jumps to the saved
        // seekPosition, so playback resumes where it was paused instead of at the player's current
        // position.
