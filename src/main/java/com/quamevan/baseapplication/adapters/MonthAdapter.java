@@ -412,25 +412,25 @@ public class MonthAdapter extends BaseAdapter {
 	private int getDay(int day) {
 		int dayConvert = 0;
 		switch (day) {
-		case 1:
+		case Calendar.SUNDAY:
 			dayConvert = 6;
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			dayConvert = 0;
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			dayConvert = 1;
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			dayConvert = 2;
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			dayConvert = 3;
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			dayConvert = 4;
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			dayConvert = 5;
 			break;
 		}

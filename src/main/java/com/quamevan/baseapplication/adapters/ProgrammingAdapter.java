@@ -101,15 +101,15 @@ public class ProgrammingAdapter extends BaseAdapter {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public ArrayList<Programming> getTwitters() {
+	public ArrayList<Programming> getProgrammingList() {
 		return programmingList;
 	}
 
 	/**
 	 * Callers must call notifyDataSetChanged afterwards for the list to redraw.
 	 */
-	public void setArticles(ArrayList<Programming> articles) {
-		this.programmingList = articles;
+	public void setProgrammingList(ArrayList<Programming> programmingList) {
+		this.programmingList = programmingList;
 	}
 
 	/**
@@ -270,19 +270,19 @@ public class ProgrammingAdapter extends BaseAdapter {
          */
         private Calendar calculateAlarm(int hora, int minuto, String weekday) {
             if (weekday.equals("SEG")) {
-                return getDateAlert(2, hora, minuto);
+                return getDateAlert(Calendar.MONDAY, hora, minuto);
             } else if (weekday.equals("TER")) {
-                return getDateAlert(3, hora, minuto);
+                return getDateAlert(Calendar.TUESDAY, hora, minuto);
             } else if (weekday.equals("QUA")) {
-                return getDateAlert(4, hora, minuto);
+                return getDateAlert(Calendar.WEDNESDAY, hora, minuto);
             } else if (weekday.equals("QUI")) {
-                return getDateAlert(5, hora, minuto);
+                return getDateAlert(Calendar.THURSDAY, hora, minuto);
             } else if (weekday.equals("SEX")) {
-                return getDateAlert(6, hora, minuto);
+                return getDateAlert(Calendar.FRIDAY, hora, minuto);
             } else if (weekday.equals("SAB")) {
-                return getDateAlert(7, hora, minuto);
+                return getDateAlert(Calendar.SATURDAY, hora, minuto);
             } else if (weekday.equals("DOM")) {
-                return getDateAlert(1, hora, minuto);
+                return getDateAlert(Calendar.SUNDAY, hora, minuto);
             }
             return null;
         }
