@@ -36,7 +36,7 @@ public class ProgrammingDatabase {
    * Despite its name, this array lists the programming columns and sets the projection for every
    * query in this class.
    */
-  private static final String[] TWITTER_COLUMNS = new String[]{
+  private static final String[] PROGRAMMING_COLUMNS = new String[]{
     PROGRAMMING_ID, PROGRAMMING_WEEKDAY, PROGRAMMING_HOUR, PROGRAMMING_TITLE,
       PROGRAMMING_SINOPSE, PROGRAMMING_ATIVO, PROGRAMMING_EMISSORA
   };
@@ -80,7 +80,7 @@ public class ProgrammingDatabase {
 
   public ArrayList<Programming> selectAll() {
     ArrayList<Programming> programmings = new ArrayList<>();
-    Cursor c = db.query(PROGRAMMING_TABLE, TWITTER_COLUMNS, null, null, null, null, null);
+    Cursor c = db.query(PROGRAMMING_TABLE, PROGRAMMING_COLUMNS, null, null, null, null, null);
 
     if (c.moveToFirst()) {
       do {
@@ -113,7 +113,7 @@ public class ProgrammingDatabase {
     String sql = PROGRAMMING_ID + " = ? ";
 
     // The lookup uses only the id of the object passed in; its other fields are ignored.
-    Cursor c = db.query(PROGRAMMING_TABLE, TWITTER_COLUMNS, sql, new String[]{String.valueOf(programming.getId())}, null, null, null, null);
+    Cursor c = db.query(PROGRAMMING_TABLE, PROGRAMMING_COLUMNS, sql, new String[]{String.valueOf(programming.getId())}, null, null, null, null);
     Programming p = null;
 
     if (c.moveToFirst()) {
@@ -136,7 +136,7 @@ public class ProgrammingDatabase {
     // strings.
     String sql = PROGRAMMING_WEEKDAY + " = ? AND " + PROGRAMMING_HOUR + " = ? AND " + PROGRAMMING_ATIVO + " = 1 ";
 
-    Cursor c = db.query(PROGRAMMING_TABLE, TWITTER_COLUMNS, sql, new String[]{weekday, hour}, null, null, null, null);
+    Cursor c = db.query(PROGRAMMING_TABLE, PROGRAMMING_COLUMNS, sql, new String[]{weekday, hour}, null, null, null, null);
     Programming p = null;
 
     // When several active rows share the same weekday and hour, SQLite decides which one comes

@@ -30,7 +30,7 @@ public class PostXmlParser {
 	static public ArrayList<Post> parse(Context applicationContext, String url) {
 		InputStream in = null;
 		try {
-			ArrayList<Post> listOfTwitters = new ArrayList<Post>();
+			ArrayList<Post> listOfPosts = new ArrayList<Post>();
 			Post post = null;
 
 			XmlPullParser xmlPullParser = Xml.newPullParser();
@@ -93,7 +93,7 @@ public class PostXmlParser {
 					if (ITEM.equals(tagName)) {
 						insidePost = false;
 						// The same Post is added again if an item holds no title of its own.
-						listOfTwitters.add(post);
+						listOfPosts.add(post);
 					}
 					break;
 				}
@@ -101,7 +101,7 @@ public class PostXmlParser {
 				event = xmlPullParser.next();
 			}
 
-			return listOfTwitters;
+			return listOfPosts;
 		} catch (Exception e) {
 			// Any error, including a failed connection leaving the input null, returns null.
 			Log.e("PostsXmlParser", "Erro : " + e.getMessage());
