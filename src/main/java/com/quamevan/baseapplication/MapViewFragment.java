@@ -41,14 +41,14 @@ public class MapViewFragment extends LocalActivityManagerFragment implements Vie
     /**
      * Holds the last created instance, which getInstance returns.
      */
-    private static MapViewFragment mapActivity;
+    private static MapViewFragment instance;
 
     private TabHost mTabHost;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapActivity = this;
+        instance = this;
 
         if(getArguments() != null){
             // The cast assumes "EMISSORAS" holds an ArrayList of Emissora. When there are no
@@ -132,10 +132,10 @@ public class MapViewFragment extends LocalActivityManagerFragment implements Vie
      * meant for main-thread use.
      */
     public static MapViewFragment getInstance(){
-        if(mapActivity == null){
-            mapActivity = new MapViewFragment();
+        if(instance == null){
+            instance = new MapViewFragment();
         }
-        return mapActivity;
+        return instance;
     }
 
     public ArrayList<Emissora> getEmissoras() {
